@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.mellador.watsons.android.util.HttpParamUtil;
 import com.taltalia.alipay.wap.WapPay;
 
 public class AlipayActivity extends AbsSubActivity {
@@ -33,7 +34,7 @@ public class AlipayActivity extends AbsSubActivity {
 	}
     
 	public String setPayParams(String tid, String payment) {
-		String payUrl = "http://203.0.113.10:10001/gopay?tid=" + tid
+		String payUrl = HttpParamUtil.getPayURL() + "?tid=" + tid
 				+ "&payment=" + payment ;
 		return payUrl;
 	}
