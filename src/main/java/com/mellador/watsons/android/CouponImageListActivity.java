@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.mellador.watsons.android.entities.CouponInfoEnt;
 import com.mellador.watsons.android.interfaces.RequestListener;
@@ -261,11 +261,10 @@ public class CouponImageListActivity extends AbsSubActivity implements RequestLi
     				.threadPoolSize(20)
     				.threadPriority(3)
     				.denyCacheImageMultipleSizesInMemory()
-    				.offOutOfMemoryHandling()
     				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
     				.discCache(new UnlimitedDiscCache(cacheDir))
     				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-    				.imageDownloader(new URLConnectionImageDownloader(5 * 1000, 20 * 1000))
+    				.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 20 * 1000))
     				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
     				.enableLogging()
     				.build();

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.mellador.watsons.android.entities.GoodsEnt;
 import com.mellador.watsons.android.imagedownload.AsyncBitmapLoader;
@@ -317,7 +317,6 @@ public class MarketListActivity extends AbsSubActivity implements
 					.threadPoolSize(20)
 					.threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
-					.offOutOfMemoryHandling()
 					// 2 MB memory cache
 					.memoryCache(
 							new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
@@ -325,7 +324,7 @@ public class MarketListActivity extends AbsSubActivity implements
 					.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 					// connect timeout 5 s, read timeout 20 s
 					.imageDownloader(
-							new URLConnectionImageDownloader(5 * 1000,
+							new BaseImageDownloader(getApplicationContext(), 5 * 1000,
 									20 * 1000))
 					.defaultDisplayImageOptions(
 							DisplayImageOptions.createSimple()).enableLogging()

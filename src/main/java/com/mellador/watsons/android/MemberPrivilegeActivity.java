@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.mellador.watsons.android.entities.GoodsItemEnt;
 import com.mellador.watsons.android.interfaces.MCGoodsListRequestListener;
@@ -192,12 +192,11 @@ public class MemberPrivilegeActivity extends AbsSubActivity implements
 					.threadPoolSize(20)
 					.threadPriority(3)
 					.denyCacheImageMultipleSizesInMemory()
-					.offOutOfMemoryHandling()
 					.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 2 Mb
 					.discCache(new UnlimitedDiscCache(cacheDir))
 					.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 					.imageDownloader(
-							new URLConnectionImageDownloader(5 * 1000,
+							new BaseImageDownloader(getApplicationContext(), 5 * 1000,
 									20 * 1000)) // connectTimeout (5 s), readTimeout (20 s)
 					.defaultDisplayImageOptions(
 							DisplayImageOptions.createSimple()).enableLogging()

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.mellador.watsons.android.entities.GoodsItemEnt;
 import com.mellador.watsons.android.imagedownload.AsyncBitmapLoader;
@@ -523,14 +523,13 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 					.threadPoolSize(20)
 					.threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
-					.offOutOfMemoryHandling()
 					.memoryCache(
 							new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 					.discCache(new UnlimitedDiscCache(cacheDir))
 					.discCacheFileNameGenerator(
 							new HashCodeFileNameGenerator())
 					.imageDownloader(
-							new URLConnectionImageDownloader(5 * 1000,
+							new BaseImageDownloader(getApplicationContext(), 5 * 1000,
 									20 * 1000))
 					.defaultDisplayImageOptions(
 							DisplayImageOptions.createSimple())

@@ -166,7 +166,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		// An empty receiver table makes get(0) throw.
 		r_info = dbManager.queryDefaultReceiverInfoByReceiverId(1);
 		if (r_info == null) {
-			ArrayList<DBReceiverInfo> list_r = dbManager.queryAllReceiver();
+			java.util.List<DBReceiverInfo> list_r = dbManager.queryAllReceiver();
 			r_info = list_r.get(0);
 		}
 		dbManager.close();
