@@ -158,7 +158,7 @@ public class ActivateMemberCardActivity  extends AbsSubActivity  implements MCMe
 		Thread thread = new Thread() {
 			public void run() {
 				memberCardActivationRequest
-			    .activeCard(editText1.getText().toString(), editText2.getText().toString(), editText3.getText().toString(), editText4.getText().toString(), editText5.getText().toString(), editText6.getText().toString(),true);
+			    .activeCard(editText1.getText().toString(), editText2.getText().toString(), editText4.getText().toString(), editText3.getText().toString(), editText5.getText().toString(), editText6.getText().toString(),true);
 				super.run();
 			}
 		};

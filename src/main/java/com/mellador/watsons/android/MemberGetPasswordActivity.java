@@ -133,6 +133,10 @@ public class MemberGetPasswordActivity extends AbsSubActivity implements Request
 	// 认证成功后执行
 	private void requestSuccess() {
 		progressDialog.dismiss();
+		new AlertDialog.Builder(this)
+		.setTitle("查询成功")
+		.setMessage(msg)
+		.setPositiveButton("确定", null).show();
 	}
 
 	// 认证失败
@@ -151,7 +155,7 @@ public class MemberGetPasswordActivity extends AbsSubActivity implements Request
 	
 	@Override
 	public void requestDidFinish(Boolean is_success, String message, Object result) {
-		this.msg = message;
+		this.msg = is_success ? "您的会员卡号：" + result : message;
 		if (is_success) {
 			myHandler.sendEmptyMessage(0);
 		} else {
