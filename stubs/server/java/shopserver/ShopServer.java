@@ -407,6 +407,10 @@ public class ShopServer {
 		case "eportal.system.phone":
 			return page(r, all("phones"), p, "没有客服电话");
 		case "eportal.order.settle": {
+			if (!s(p, "receiver_district").isEmpty()
+					&& !area(s(p, "receiver_state"), s(p, "receiver_city"), s(p, "receiver_district"))) {
+				throw new Refuse("收货地区不正确：" + s(p, "receiver_district"));
+			}
 			JSONObject settle = settle(p.getJSONArray("items"), member(p));
 			return r.put("message", "结算成功").put("data", settle);
 		}
@@ -631,6 +635,23 @@ public class ShopServer {
 			a.put(k, s(p, k));
 		}
 		return a.put("is_default", def);
+	}
+
+	/** Whether the names are a province, a city of it and a district of that city in the area table. */
+	private boolean area(String... names) throws JSONException {
+		String parent = "0";
+		for (String name : names) {
+			String found = null;
+			for (int i = 0; i < db.getJSONArray("areas").length(); i++) {
+				JSONArray a = db.getJSONArray("areas").getJSONArray(i);
+				found = String.valueOf(a.get(3)).equals(parent) && a.getString(2).equals(name) ? a.getString(0) : found;
+			}
+			if (found == null) {
+				return false;
+			}
+			parent = found;
+		}
+		return true;
 	}
 
 	private JSONObject goods(String id) {

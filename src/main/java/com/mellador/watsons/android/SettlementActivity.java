@@ -185,14 +185,14 @@ public class SettlementActivity extends AbsSubActivity implements
 							defMemberAddr.getProvince(),
 
 							defMemberAddr.getCity(),
-							defMemberAddr.getAddress(),
+							defMemberAddr.getDistrict(),
 
 							checkItemList);
 				} else {
 					controller.getOrderSettle(phoneName, "",
 							r_info.getReceiver_state(),
 							r_info.getReceiver_city(),
-							r_info.getReceiver_address(), checkItemList);
+							r_info.getReceiver_district(), checkItemList);
 
 				}
 

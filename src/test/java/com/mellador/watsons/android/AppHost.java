@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -37,9 +36,6 @@ public final class AppHost {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA);
-		// the device's id, which guests are known by at the shop
-		shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
 		group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 		settle();
 	}
