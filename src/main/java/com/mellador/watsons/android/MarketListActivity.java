@@ -376,8 +376,8 @@ public class MarketListActivity extends AbsSubActivity implements
 			}
 
 			holder.name.setText(goods_list.get(position).getItem_name());
-			// Items with an empty sold count or a score of "0.0" show the full five stars.
-			if (goods_list.get(position).getSold_num().equals("")
+			// Items with an empty score or a score of "0.0" show the full five stars.
+			if (goods_list.get(position).getItem_score().equals("")
 					|| goods_list.get(position).getItem_score().equals("0.0")) {
 				holder.ratingBar.setRating(5);
 			} else {

@@ -26,13 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,17 +42,6 @@ public class MemberJobsTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	/** A WebView whose page finishes loading, as it does on a device with the page served. */
-	@Implements(WebView.class)
-	public static class LoadingWebView extends ShadowWebView {
-		@Implementation
-		@Override
-		protected void loadUrl(String url) {
-			performSuccessfulPageLoadClientCallbacks();
-			super.loadUrl(url);
-		}
 	}
 
 	private static void logIn(String card, String password) {
@@ -142,7 +127,6 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	@Config(shadows = LoadingWebView.class)
 	public void moreTabShowsArticlesHotlineAndMemberPanel() throws Exception {
 		logIn("8800000001", "123456");
 		host = new AppHost();
