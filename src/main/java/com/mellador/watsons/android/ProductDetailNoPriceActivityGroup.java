@@ -309,7 +309,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 			
 			final ImageView img3 = (ImageView)views.get(position).findViewById(R.id.imageView3);
 			String img_url3 = goodDetail.getPromo_ico();
-			img1.setTag(img_url3);
+			img3.setTag(img_url3);
 			Bitmap bitmap3 = asyncImageLoader.loadBitmap(img3, img_url3,new AsyncBitmapLoader.ImageCallBack() {			
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
@@ -685,7 +685,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 			
 			final ImageView img3 = (ImageView) v.findViewById(R.id.imageView3);
 			String img_url3 = goodDetail.getPromo_ico();
-			img1.setTag(img_url3);
+			img3.setTag(img_url3);
 			Bitmap bitmap3 = asyncImageLoader.loadBitmap(img3, img_url3,new AsyncBitmapLoader.ImageCallBack() {			
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {

@@ -692,7 +692,7 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		
 		Thread thread = new Thread() {
 			public void run() {
-				control.addScore(list_item_id.get(curry_id),phoneName, cardNo, (int) score);
+				control.addScore(curryGood.getItem_id(),phoneName, cardNo, (int) score);
 				super.run();
 			}
 		};
@@ -863,7 +863,7 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		{
 			public void run() 
 			{
-				control.addBookMark(list_item_id.get(curry_id),phoneName, cardNo,
+				control.addBookMark(curryGood.getItem_id(),phoneName, cardNo,
 						"ADD");
 				super.run();
 			}

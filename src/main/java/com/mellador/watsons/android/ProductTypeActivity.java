@@ -150,12 +150,17 @@ public class ProductTypeActivity extends AbsSubActivity implements
 				if (arg2 < 1) {
 					return;
 				}
+				Content content = (Content) arg0.getItemAtPosition(arg2);
+				BrandEnt brand = null;
+				for (int i = 0; i < brandlist.size(); i++) {
+					if (brandlist.get(i).getBrand_name().equals(content.getName())) {
+						brand = brandlist.get(i);
+					}
+				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("brandID", brandlist.get(arg2 - 1)
-						.getBrand_id());
-				bundle.putString("title", brandlist.get(arg2 - 1)
-						.getBrand_name());
+				bundle.putString("brandID", brand.getBrand_id());
+				bundle.putString("title", brand.getBrand_name());
 				intent.putExtras(bundle);
 				intent.setClass(ProductTypeActivity.this,
 						ProductTypeGoodsListActivity.class);
@@ -273,9 +278,8 @@ public class ProductTypeActivity extends AbsSubActivity implements
 				list.add(m);
 			}
 		}
-		// Sorted after building, so list positions follow the comparator rather than brandlist.
-		// The click handler still indexes brandlist, so a click can open a brand other than the
-		// one shown.
+		// Sorted after building, so list positions follow the comparator rather than brandlist;
+		// the click handler finds the brand by the name shown.
 		Collections.sort(list, new PinyinComparator());
 		MyAdapter adapter = new MyAdapter(ProductTypeActivity.this, list);
 		mListView.setAdapter(adapter);

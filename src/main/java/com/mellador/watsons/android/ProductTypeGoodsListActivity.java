@@ -726,7 +726,7 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 			((TextView) foodview.findViewById(R.id.textView1)).setText("正在加载……");
 			((ProgressBar) foodview.findViewById(R.id.progressBar1))
 					.setVisibility(View.VISIBLE);
-			requestData(cate_id, brandID, "", 1, nextPageNo);
+			requestData(cate_id, brandID, order_by, order_seq, nextPageNo);
 		}
 
 	}

@@ -172,10 +172,17 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 				if (arg2 < 1) {
 					return;
 				}
+				Content content = (Content) arg0.getItemAtPosition(arg2);
+				BrandEnt brand = null;
+				for (int i = 0; i < brandlist.size(); i++) {
+					if (brandlist.get(i).getBrand_name().equals(content.getName())) {
+						brand = brandlist.get(i);
+					}
+				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("brandID", brandlist.get(arg2-1).getBrand_id());
-				bundle.putString("title", brandlist.get(arg2-1).getBrand_name());
+				bundle.putString("brandID", brand.getBrand_id());
+				bundle.putString("title", brand.getBrand_name());
 				intent.putExtras(bundle);
 				intent.setClass(ProductTypeSecondActivity.this, ProductTypeGoodsListActivity.class);
 				startActivity(intent);
