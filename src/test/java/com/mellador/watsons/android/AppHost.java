@@ -65,6 +65,41 @@ public final class AppHost {
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** Taps a tab button and returns the screen it shows. */
+	public Activity tab(int buttonId) {
+		((android.widget.RadioButton) group.findViewById(buttonId)).performClick();
+		settle();
+		return screen();
+	}
+
+	/** The cart badge on the tab bar. */
+	public TextView badge() {
+		return (TextView) group.findViewById(R.id.relaLy).findViewById(4444);
+	}
+
+	/** Stores a login as the login screen does. */
+	public static void logIn(String card, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().putString("card", card)
+				.putString("password", password).putString("isLogin", "Yes").commit();
+	}
+
+	/** The shown view whose text is this one, or null. */
+	public static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	public void stop() {
 		server.stop();
 	}

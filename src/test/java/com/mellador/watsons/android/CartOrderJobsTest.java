@@ -49,10 +49,10 @@ public class CartOrderJobsTest {
 	public void cartTabShowsLinesTotalsBadgeAndBulletin() {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "2", "135", "金卡会员卡（一年）", "100.00", "1");
 		host = new AppHost();
-		List<String> seen = texts(tab(R.id.activity_group_radioButton3));
+		List<String> seen = texts(host.tab(R.id.activity_group_radioButton3));
 		assertTrue(seen.toString(), seen.containsAll(List.of("门店会员日：每月8日会员积分双倍。", "安妍温和氨基酸洁面乳",
 				"59.00", "118.00", "2", "金卡会员卡（一年）", "100.00", "数量：3", "总价：￥218.00")));
-		assertEquals("3", badge().getText().toString());
+		assertEquals("3", host.badge().getText().toString());
 		ImageView card = (ImageView) ((ListView) host.screen().findViewById(R.id.listView1)).getChildAt(1)
 				.findViewById(R.id.imageView1);
 		assertEquals(R.drawable.buy_card7, shadowOf(card.getDrawable()).getCreatedFromResId());
@@ -62,7 +62,7 @@ public class CartOrderJobsTest {
 	public void quantityAndDeleteFollowTotalsAndBadge() {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1", "114", "优植芦荟保湿凝露", "39.00", "2");
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		rowButton(0, R.id.cut);
 		assertEquals("不能再减了！", ShadowToast.getTextOfLatestToast());
 		rowButton(0, R.id.add);
@@ -72,16 +72,16 @@ public class CartOrderJobsTest {
 		rowButton(1, R.id.editText1);
 		dialogInput("5");
 		assertEquals("总价：￥313.00", text(R.id.total_price));
-		assertEquals("7", badge().getText().toString());
+		assertEquals("7", host.badge().getText().toString());
 		assertEquals("5", cartQuantities().get(1));
 		rowButton(0, R.id.remove);
 		assertEquals("确定删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
 		assertEquals("数量：5", text(R.id.total_no));
-		assertEquals("5", badge().getText().toString());
+		assertEquals("5", host.badge().getText().toString());
 		rowButton(0, R.id.remove);
 		confirm();
-		assertEquals(View.INVISIBLE, badge().getVisibility());
+		assertEquals(View.INVISIBLE, host.badge().getVisibility());
 		press("去逛逛");
 		assertTrue(host.screen() instanceof MainPageActivity);
 		assertTrue(((RadioButton) host.group.findViewById(R.id.activity_group_radioButton0)).isChecked());
@@ -93,14 +93,14 @@ public class CartOrderJobsTest {
 	public void cartTotalStopsAt999() {
 		cart("129", "清妍清新薄荷牙膏", "15.90", "998", "114", "优植芦荟保湿凝露", "39.00", "1");
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		rowButton(1, R.id.add);
 		assertEquals("商品总数量不能超过999", ShadowToast.getTextOfLatestToast());
 		rowButton(1, R.id.editText1);
 		dialogInput("2");
 		assertEquals("你的商品总数量不能超出999.请重新设置数量。", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("998", "1"), cartQuantities());
-		assertEquals("999", badge().getText().toString());
+		assertEquals("999", host.badge().getText().toString());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class CartOrderJobsTest {
 		receiver("王芳", "越秀区", "中山路1号", 1);
 		receiver("李雷", "天河区", "体育东路8号", 0);
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		assertTrue(texts().contains("收货地址：王芳"));
 		assertTrue(((RadioButton) host.screen().findViewById(R.id.radio0)).isChecked());
@@ -127,10 +127,10 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void memberSettlesAtMemberPriceWithDefaultServerAddress() throws Exception {
-		logIn("8800000001");
+		AppHost.logIn("8800000001", "123456");
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1", "114", "优植芦荟保湿凝露", "39.00", "1");
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		assertTrue(((RadioButton) host.screen().findViewById(R.id.radio1)).isChecked());
 		assertTrue(texts().contains("收货地址：张伟"));
@@ -158,7 +158,7 @@ public class CartOrderJobsTest {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
 		receiver("王芳", "越秀区", "中山路1号", 1);
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		press("会员购买");
 		assertTrue(host.screen() instanceof MemberLoginActivity);
@@ -170,7 +170,7 @@ public class CartOrderJobsTest {
 		ViewGroup cards = (ViewGroup) host.screen().findViewById(R.id.card_container);
 		cards.getChildAt(1).findViewById(R.id.button1).performClick();
 		AppHost.settle();
-		assertEquals("2", badge().getText().toString());
+		assertEquals("2", host.badge().getText().toString());
 		AlertDialog added = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("已成功加入购物车", shadowOf(added).getMessage().toString());
 		confirm();
@@ -184,7 +184,7 @@ public class CartOrderJobsTest {
 	public void settleWithoutAddressSaysSo() {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		assertTrue(texts().contains("收货地址："));
 		press("去结算");
@@ -197,7 +197,7 @@ public class CartOrderJobsTest {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
 		receiver("王芳", "海淀区", "中山路1号", 1);
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		press("去结算");
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
@@ -211,7 +211,7 @@ public class CartOrderJobsTest {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
 		receiver("王芳", "越秀区", "中山路1号", 1);
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		host.stop();
 		press("去结算");
@@ -223,14 +223,14 @@ public class CartOrderJobsTest {
 		cart("101", "安妍温和氨基酸洁面乳", "59.00", "2", "114", "优植芦荟保湿凝露", "39.00", "1");
 		receiver("王芳", "越秀区", "中山路1号", 1);
 		host = new AppHost();
-		tab(R.id.activity_group_radioButton3);
+		host.tab(R.id.activity_group_radioButton3);
 		press("去结算");
 		press("去结算");
 		press("提交订单");
 		assertTrue(host.screen() instanceof SttlementCommitSuccessActivity);
 		assertTrue(texts().toString(), texts().containsAll(List.of("订单号", "1000007", "应付款", "￥157.00", "支付宝")));
 		assertTrue(cartQuantities().isEmpty());
-		assertEquals(View.INVISIBLE, badge().getVisibility());
+		assertEquals(View.INVISIBLE, host.badge().getVisibility());
 		AppHost.screenshot(host.group, "cart-order-success");
 		press("支付宝快捷支付");
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
@@ -249,7 +249,7 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void memberOrdersByStatusCloseAndPay() {
-		logIn("8800000001");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		openOrders();
 		assertTrue(texts().toString(), texts().containsAll(List.of("1000001", "￥182.00", "3", "等待买家付款")));
@@ -276,7 +276,7 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void unpaidOrderOlderThan48HoursHasExpired() {
-		logIn("8800000002");
+		AppHost.logIn("8800000002", "123456");
 		host = new AppHost();
 		openOrders();
 		assertTrue(texts().contains("1000006"));
@@ -287,7 +287,7 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void orderDetailCommentReachesTheProductPage() throws Exception {
-		logIn("8800000001");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		openOrders();
 		rowButton(0, R.id.detailButton);
@@ -319,19 +319,9 @@ public class CartOrderJobsTest {
 	}
 
 	private void openOrders() {
-		tab(R.id.activity_group_radioButton4);
+		host.tab(R.id.activity_group_radioButton4);
 		row(R.id.list1, 0);
 		assertTrue(host.screen() instanceof MemberShoppingNoteActivity);
-	}
-
-	private Activity tab(int id) {
-		((RadioButton) host.group.findViewById(id)).performClick();
-		AppHost.settle();
-		return host.screen();
-	}
-
-	private TextView badge() {
-		return (TextView) host.group.findViewById(R.id.relaLy).findViewById(4444);
 	}
 
 	private String text(int id) {
@@ -347,26 +337,10 @@ public class CartOrderJobsTest {
 	}
 
 	private void press(String label) {
-		View v = find(host.screen().getWindow().getDecorView(), label);
+		View v = AppHost.withText(host.screen().getWindow().getDecorView(), label);
 		assertTrue(label + " not in " + texts(), v != null);
 		v.performClick();
 		AppHost.settle();
-	}
-
-	private static View find(View v, String label) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps a view of the row-th line of the cart list or the order list. */
@@ -393,11 +367,6 @@ public class CartOrderJobsTest {
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
-	}
-
-	private static void logIn(String card) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().putString("card", card)
-				.putString("password", "123456").putString("isLogin", "Yes").commit();
 	}
 
 	/** Puts lines (item id, name, price, quantity) into the cart table. */

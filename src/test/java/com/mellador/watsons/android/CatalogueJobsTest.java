@@ -55,12 +55,6 @@ public class CatalogueJobsTest {
 		host.stop();
 	}
 
-	private Activity tab(int button) {
-		((RadioButton) host.group.findViewById(button)).performClick();
-		AppHost.settle();
-		return host.screen();
-	}
-
 	private Activity tapRow(Activity a, int listId, int position) {
 		ListView lv = (ListView) a.findViewById(listId);
 		lv.performItemClick(null, position, position);
@@ -85,27 +79,9 @@ public class CatalogueJobsTest {
 		return AppHost.texts(dialog().getWindow().getDecorView()).toString();
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void logIn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().putString("card", "8800000001")
-				.putString("password", "123456").putString("isLogin", "Yes").commit();
-	}
-
 	/** The category tab, 护肤, the sub-category at row, the goods at goodsRow. */
 	private Activity detailFromCategory(int row, int goodsRow) {
-		Activity second = tapRow(tab(R.id.activity_group_radioButton2), R.id.cornerListView1, 1);
+		Activity second = tapRow(host.tab(R.id.activity_group_radioButton2), R.id.cornerListView1, 1);
 		return tapRow(tapRow(second, R.id.cornerListView1, row), R.id.listView1, goodsRow);
 	}
 
@@ -130,7 +106,7 @@ public class CatalogueJobsTest {
 	@Test
 	public void categoriesOpenSubCategoriesAndTheirGoods() {
 		host = new AppHost();
-		Activity types = tab(R.id.activity_group_radioButton2);
+		Activity types = host.tab(R.id.activity_group_radioButton2);
 		assertTrue(shown().contains("护肤, 彩妆, 个人护理, 健康食品"));
 		Activity second = tapRow(types, R.id.cornerListView1, 2);
 		assertEquals(ProductTypeSecondActivity.class, second.getClass());
@@ -145,14 +121,14 @@ public class CatalogueJobsTest {
 	public void categoryTabWithoutServerShowsNetworkError() {
 		host = new AppHost();
 		host.server.stop();
-		tab(R.id.activity_group_radioButton2);
+		host.tab(R.id.activity_group_radioButton2);
 		assertEquals("[网络错误, 请检查网络后，重启程序, 确定]", dialogText());
 	}
 
 	@Test
 	public void brandIndexJumpsByLetterAndOpensTheTappedBrand() {
 		host = new AppHost();
-		Activity types = tab(R.id.activity_group_radioButton2);
+		Activity types = host.tab(R.id.activity_group_radioButton2);
 		click(types.findViewById(R.id.button2));
 		assertTrue(shown().contains("A, 安妍, B, 碧泉, C, 晨露"));
 		SideBar bar = (SideBar) types.findViewById(R.id.sideBar);
@@ -172,7 +148,7 @@ public class CatalogueJobsTest {
 	@Test
 	public void brandTabOfASubCategoryOpensTheTappedBrand() {
 		host = new AppHost();
-		Activity second = tapRow(tab(R.id.activity_group_radioButton2), R.id.cornerListView1, 1);
+		Activity second = tapRow(host.tab(R.id.activity_group_radioButton2), R.id.cornerListView1, 1);
 		click(second.findViewById(R.id.button2));
 		tapRow(second, R.id.list, 10);
 		assertTrue(shown().contains("优植(4), 人气, 价格, 销量, 折扣, 优植植萃卸妆洁面二合一"));
@@ -246,7 +222,7 @@ public class CatalogueJobsTest {
 		click(detail.findViewById(R.id.imageView_add));
 		click(detail.findViewById(R.id.imageView_add));
 		assertTrue(dialogText().contains("已成功加入购物车"));
-		TextView badge = (TextView) host.group.findViewById(R.id.relaLy).findViewById(4444);
+		TextView badge = host.badge();
 		assertEquals("6", badge.getText().toString());
 		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(ShoppingCartActivity.class, host.screen().getClass());
@@ -267,24 +243,24 @@ public class CatalogueJobsTest {
 		AppHost.settle();
 		click(detail.findViewById(R.id.imageView_add));
 		assertEquals("加入购物车的商品数量总和不能超过999个，请重新设置数量！", ShadowToast.getTextOfLatestToast());
-		assertEquals("997", ((TextView) host.group.findViewById(R.id.relaLy).findViewById(4444)).getText().toString());
+		assertEquals("997", host.badge().getText().toString());
 	}
 
 	@Test
 	public void bookmarkIsListedInTheMembersBookmarks() {
-		logIn();
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		Activity detail = detailFromCategory(1, 0);
 		click(detail.findViewById(R.id.collection));
 		assertTrue(dialogText().contains("已成功收藏"));
-		tapRow(tab(R.id.activity_group_radioButton4), R.id.list1, 1);
+		tapRow(host.tab(R.id.activity_group_radioButton4), R.id.list1, 1);
 		assertEquals(MemberBookMarkActivity.class, host.screen().getClass());
 		assertTrue(shown().contains("安妍温和氨基酸洁面乳"));
 	}
 
 	@Test
 	public void bookmarkingAgainShowsTheServersRefusal() {
-		logIn();
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		Activity detail = detailFromCategory(1, 2);
 		assertTrue(shown().contains("晨露保湿洁面泡沫"));
@@ -294,7 +270,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void rateAfterSwipingPastTheLoadedPageScoresTheGoodsShown() {
-		logIn();
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		Activity detail = tapRow(skinCareFromBanner(), R.id.listView1, 0);
 		swipe(detail, 0);
@@ -311,11 +287,11 @@ public class CatalogueJobsTest {
 	public void shareOffersFourChannels() {
 		host = new AppHost();
 		Activity detail = detailFromCategory(1, 0);
-		click(withText(detail.getWindow().getDecorView(), "分享"));
+		click(AppHost.withText(detail.getWindow().getDecorView(), "分享"));
 		assertEquals("[请选择分享方式, 新浪微博, 人人网, 邮件, 短信, 确定]", dialogText());
 		for (int i = 0; i < 4; i++) {
 			if (i > 0) {
-				click(withText(detail.getWindow().getDecorView(), "分享"));
+				click(AppHost.withText(detail.getWindow().getDecorView(), "分享"));
 			}
 			ShadowToast.reset();
 			dialog().getListView().performItemClick(null, i, i);
@@ -354,7 +330,7 @@ public class CatalogueJobsTest {
 		assertTrue(shown().contains("会员尊享(3/5), 清妍睡眠面膜, 价格：, 90.00"));
 		rate(detail, 4);
 		assertEquals("[提示, 评分成功, 确定]", dialogText());
-		click(withText(detail.getWindow().getDecorView(), "分享"));
+		click(AppHost.withText(detail.getWindow().getDecorView(), "分享"));
 		assertEquals("[请选择分享方式, 新浪微博, 人人网, 邮件, 短信, 确定]", dialogText());
 		dialog().getListView().performItemClick(null, 3, 3);
 		AppHost.settle();

@@ -117,7 +117,7 @@ public class HomeJobsTest {
 		tile(R.id.member, 0);
 		AlertDialog hotline = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("示例掌上网店提示您", shadowOf(hotline).getTitle());
-		tap(textView(hotline.getWindow().getDecorView(), "会员热线020-55501234(点击拨打)"));
+		tap(AppHost.withText(hotline.getWindow().getDecorView(), "会员热线020-55501234(点击拨打)"));
 		Intent call = shadowOf(host.group).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:02055501234", call.getDataString());
@@ -243,7 +243,7 @@ public class HomeJobsTest {
 		assertEquals(5f, ((android.widget.RatingBar) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.ratingBar1)).getRating(), 0f);
 		assertFalse(shown().toString().contains("￥"));
-		tap(textView(market.getWindow().getDecorView(), "频道"));
+		tap(AppHost.withText(market.getWindow().getDecorView(), "频道"));
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
 		AppHost.settle();
 		assertShows("门店特惠(6)");
@@ -260,10 +260,10 @@ public class HomeJobsTest {
 		tile(R.id.market, 3);
 		assertTrue(shown().containsAll(List.of("2024-03-01至2024-03-31", "三月护肤特刊", "2024-04-01至2024-04-30",
 				"四月彩妆特刊")));
-		tap(textView(host.screen().getWindow().getDecorView(), "三月护肤特刊"));
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "三月护肤特刊"));
 		assertShows("促销快讯下载(1/3)");
 		back();
-		tap(textView(host.screen().getWindow().getDecorView(), "四月彩妆特刊"));
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "四月彩妆特刊"));
 		ExpressImageActivity pages = (ExpressImageActivity) host.screen();
 		assertEquals("促销快讯下载(1/2)", text(pages, R.id.textView2));
 		ViewGroup pager = (ViewGroup) pages.findViewById(R.id.viewpager);
@@ -292,7 +292,7 @@ public class HomeJobsTest {
 		clickRow(list, 0);
 		assertEquals(CouponImageDownloadActivity.class, host.screen().getClass());
 		assertShows("满100减20优惠券");
-		tap(textView(host.screen().getWindow().getDecorView(), "保存到相册"));
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "保存到相册"));
 		assertEquals("下载成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		File saved = new File(Environment.getExternalStorageDirectory(), "示例店优惠券/c1.jpg");
 		byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
@@ -421,7 +421,7 @@ public class HomeJobsTest {
 
 	/** Taps scan, shows the scanner a code of text (null: the user backs out) and returns its result as Android does. */
 	private void scan(String text) throws Exception {
-		tap(textView(host.screen().getWindow().getDecorView(), "扫一扫"));
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "扫一扫"));
 		ShadowActivity.IntentForResult start = shadowOf(host.group).getNextStartedActivityForResult();
 		assertEquals(CaptureActivityPortrait.class.getName(), start.intent.getComponent().getClassName());
 		CaptureActivityPortrait capture = Robolectric.buildActivity(CaptureActivityPortrait.class, start.intent).setup()
@@ -535,20 +535,5 @@ public class HomeJobsTest {
 			out.add(((TextView) row.findViewById(id)).getText().toString());
 		}
 		return out;
-	}
-
-	private static View textView(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = textView(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

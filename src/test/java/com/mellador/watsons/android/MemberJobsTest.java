@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,15 +43,8 @@ public class MemberJobsTest {
 		host.stop();
 	}
 
-	private static void logIn(String card, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().putString("card", card)
-				.putString("password", password).putString("isLogin", "Yes").commit();
-	}
-
 	private Activity moreTab() {
-		((RadioButton) host.group.findViewById(R.id.activity_group_radioButton4)).performClick();
-		AppHost.settle();
-		return host.screen();
+		return host.tab(R.id.activity_group_radioButton4);
 	}
 
 	private static void row(Activity a, int listId, int position) {
@@ -61,22 +53,9 @@ public class MemberJobsTest {
 		AppHost.settle();
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing this text, as a user would. */
 	private static void tap(Activity a, String text) {
-		find(a.getWindow().getDecorView(), text).performClick();
+		AppHost.withText(a.getWindow().getDecorView(), text).performClick();
 		AppHost.settle();
 	}
 
@@ -128,7 +107,7 @@ public class MemberJobsTest {
 
 	@Test
 	public void moreTabShowsArticlesHotlineAndMemberPanel() throws Exception {
-		logIn("8800000001", "123456");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		Activity more = moreTab();
 		AppHost.screenshot(host.group, "member-more");
@@ -196,7 +175,7 @@ public class MemberJobsTest {
 		AppHost.screenshot(a, "member-activate");
 		tap(a, "激活");
 		assertEquals("激活成功|激活成功，请用识别码作为密码登录", said());
-		logIn("8800000003", "246810");
+		AppHost.logIn("8800000003", "246810");
 		assertEquals("王芳", text(moreTab(), R.id.textView6));
 	}
 
@@ -213,7 +192,7 @@ public class MemberJobsTest {
 
 	@Test
 	public void pointsOfTheLoggedInCardByYear() throws Exception {
-		logIn("8800000001", "123456");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		row(moreTab(), R.id.list1, 3);
 		Activity points = host.screen();
@@ -258,7 +237,7 @@ public class MemberJobsTest {
 
 	@Test
 	public void memberAddressesSetDefaultEditDeleteAndAdd() throws Exception {
-		logIn("8800000001", "123456");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		row(moreTab(), R.id.list1, 2);
 		assertTrue(host.screen() instanceof MemberAddressActivity);
@@ -306,7 +285,7 @@ public class MemberJobsTest {
 
 	@Test
 	public void bookmarksGoToCartAndAreDeleted() throws Exception {
-		logIn("8800000001", "123456");
+		AppHost.logIn("8800000001", "123456");
 		host = new AppHost();
 		row(moreTab(), R.id.list1, 1);
 		Activity marks = host.screen();
@@ -314,7 +293,7 @@ public class MemberJobsTest {
 		AppHost.screenshot(host.group, "member-bookmarks");
 		row(marks, R.id.listView1, 0);
 		choose(0);
-		assertEquals("1", ((TextView) host.group.findViewById(R.id.relaLy).findViewById(4444)).getText().toString());
+		assertEquals("1", host.badge().getText().toString());
 		row(marks, R.id.listView1, 0);
 		choose(1);
 		assertEquals("你有2个收藏商品", text(marks, R.id.textView1));

@@ -34,7 +34,7 @@ public class ShellTest {
 		db.close();
 		host = new AppHost();
 		assertTrue(host.screen() instanceof MainPageActivity);
-		TextView badge = (TextView) host.group.findViewById(R.id.relaLy).findViewById(4444);
+		TextView badge = host.badge();
 		assertEquals("5", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
