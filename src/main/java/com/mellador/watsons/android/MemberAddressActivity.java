@@ -416,13 +416,13 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 	public void backTomanagerView(View view){
 		setContentView(R.layout.member_address);
 	}
-	/**
-	 * Every key is consumed and treated as back, so no other key reaches the default handling.
-	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -55,9 +55,10 @@ public class MemberChangePasswordActivity extends AbsSubActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		//先执行方法，返回true则拦截事件，不继续执行
-		goback();
-		// Every key is consumed, not only back.
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

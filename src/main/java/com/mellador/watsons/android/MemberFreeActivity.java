@@ -261,11 +261,13 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		//先执行方法，返回true则拦截事件，不继续执行
-		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-			goback();
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(event.getRepeatCount() == 0){
+				goback();
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

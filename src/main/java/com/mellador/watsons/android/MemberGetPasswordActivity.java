@@ -86,8 +86,11 @@ public class MemberGetPasswordActivity extends AbsSubActivity implements Request
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void loginButton(View view){

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -422,5 +423,17 @@ public class MemberJobsTest {
 		((CheckBox) f.findViewById(R.id.checkBox1)).setChecked(true);
 		tap(f, "立即申领");
 		assertEquals("申领失败|该会员卡尚未激活", said());
+	}
+
+	@Test
+	public void passwordScreensLeaveOtherKeysAlone() throws Exception {
+		host = new AppHost();
+		for (Class<? extends Activity> screen : Arrays.asList(MemberChangePasswordActivity.class,
+				MemberGetPasswordActivity.class)) {
+			Activity a = open(screen);
+			assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN,
+					KeyEvent.KEYCODE_VOLUME_UP)));
+			assertFalse(a.isFinishing());
+		}
 	}
 }
