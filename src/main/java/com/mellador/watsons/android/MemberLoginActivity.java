@@ -223,10 +223,10 @@ public class MemberLoginActivity extends AbsSubActivity implements MCMemberLogin
 			editor.putString("isLogin", "Yes");
 			editor.commit();
 		}else{
-			// 保存登录信息
+			// 保存登录信息，不记住密码
 			SharedPreferences.Editor editor = getSharedPreferences("user_data", Activity.MODE_PRIVATE).edit();
 			editor.putString("card", cardNumber.getText().toString());
-			editor.putString("password", password.getText().toString());
+			editor.remove("password");
 			editor.putString("isLogin", "Yes");
 			editor.commit();
 		}

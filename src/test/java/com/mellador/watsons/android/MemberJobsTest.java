@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -435,5 +436,29 @@ public class MemberJobsTest {
 					KeyEvent.KEYCODE_VOLUME_UP)));
 			assertFalse(a.isFinishing());
 		}
+	}
+
+	/** Logs in from the more tab with the remember box as given, and confirms. */
+	private void logInOnScreen(boolean remember) {
+		tap(moreTab(), "登入");
+		Activity login = host.screen();
+		type(login, R.id.editText1, "8800000001");
+		type(login, R.id.editText2, "123456");
+		type(login, R.id.editText3, text(login, R.id.code));
+		((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(remember);
+		tap(login, "登录");
+		ok();
+	}
+
+	@Test
+	public void loginKeepsThePasswordOnlyWhenAskedTo() throws Exception {
+		host = new AppHost();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0);
+		logInOnScreen(true);
+		assertEquals("123456", prefs.getString("password", null));
+		tap(host.screen(), "登出");
+		logInOnScreen(false);
+		assertEquals("8800000001", prefs.getString("card", null));
+		assertEquals(null, prefs.getString("password", null));
 	}
 }

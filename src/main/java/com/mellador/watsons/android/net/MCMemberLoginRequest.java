@@ -88,7 +88,7 @@ public class MCMemberLoginRequest {
 				if (code != null && data.length() >= 1) {
 
 					JSONObject subJSONObject = jsonObject
-							.getJSONObject("data");
+							.optJSONObject("data");
 					if (subJSONObject != null) {
 						CardStatusEnt cse = new CardStatusEnt();
 						cse.acctStatus = subJSONObject.getString("card_status");
