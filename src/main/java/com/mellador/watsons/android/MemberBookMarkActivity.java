@@ -73,8 +73,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is kept in a field because the dialog callback runs later.
-				// addToShoppingcart, deleteListItem and deleteItemFinish all read it as an index
-				// into goodsEnt_list.
+				// addToShoppingcart and deleteListItem read it as an index into goodsEnt_list.
 				selectedItem = position;
 				new AlertDialog.Builder(MemberBookMarkActivity.this).setTitle("请选择").setIcon(android.R.drawable.ic_dialog_info)
 						.setItems(all_type, new DialogInterface.OnClickListener() {
@@ -100,7 +99,8 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 	/**
 	 * Request listeners are called off the main thread, so they only post a code here and the
 	 * views are changed on the UI thread. 0 means the list loaded, 1 means the server reported
-	 * failure, 2 means the request itself failed, and 3 means a delete was confirmed.
+	 * failure, 2 means the request itself failed, 3 means a delete was confirmed and 4 means the
+	 * server refused a delete.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -115,7 +115,10 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 				requestFailAndUnkownReson();
 				break;
 			case 3:
-				deleteItemFinish();
+				deleteItemFinish((GoodsEnt) msg.obj);
+				break;
+			case 4:
+				deleteItemFail();
 				break;
 			}
 		}
@@ -181,6 +184,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		SharedPreferences settings = getSharedPreferences("user_data", 0);
 		final String cardNo = settings.getString("card", "");
 		final BookMarkAddRequest control = new BookMarkAddRequest();
+		final GoodsEnt goods = goodsEnt_list.get(selectedItem);
 		progressBar.setVisibility(View.VISIBLE);
 		control.setRequestListener(new RequestListener() {
 
@@ -188,9 +192,9 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 			public <T> void requestDidFinish(Boolean is_success, String message, T result) {
 				msg = message;
 				if (is_success) {
-					myHandler.sendEmptyMessage(3);
+					myHandler.obtainMessage(3, goods).sendToTarget();
 				} else {
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 
@@ -213,20 +217,19 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// The bookmark is deleted by calling the add request with "DEL". selectedItem is
-				// read when the thread runs, not when the dialog was clicked.
-				control.addBookMark(goodsEnt_list.get(selectedItem).getItem_id(), phoneName, cardNo, "DEL");
+				// The bookmark is deleted by calling the add request with "DEL".
+				control.addBookMark(goods.getItem_id(), phoneName, cardNo, "DEL");
 				super.run();
 			}
 		};
 		thread.start();
 	}
 
-	protected void deleteItemFinish() {
+	protected void deleteItemFinish(GoodsEnt goods) {
 		progressBar.setVisibility(View.INVISIBLE);
 		// The row is removed locally only after the server confirms the delete; the list is not
-		// fetched again. The removal relies on selectedItem still pointing at the deleted row.
-		goodsEnt_list.remove(selectedItem);
+		// fetched again. The goods deleted is the one the delete was started on.
+		goodsEnt_list.remove(goods);
 		if (goodsEnt_list.size() == 0) {
 			countTv.setText("你没有收藏记录");
 		} else {
@@ -236,6 +239,11 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		// redraw. It exists here because a delete can only start from a click on a row the adapter
 		// shows.
 		myAdapter.notifyDataSetChanged();
+	}
+
+	private void deleteItemFail() {
+		progressBar.setVisibility(View.INVISIBLE);
+		new AlertDialog.Builder(this).setTitle("删除失败").setMessage(msg).setPositiveButton("确定", null).show();
 	}
 
 	private void addToShoppingcart() {

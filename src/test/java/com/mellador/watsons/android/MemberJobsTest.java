@@ -461,4 +461,21 @@ public class MemberJobsTest {
 		assertEquals("8800000001", prefs.getString("card", null));
 		assertEquals(null, prefs.getString("password", null));
 	}
+
+	@Test
+	public void bookmarkDeleteRemovesTheRowItWasStartedOn() throws Exception {
+		AppHost.logIn("8800000001", "123456");
+		host = new AppHost();
+		row(moreTab(), R.id.list1, 1);
+		Activity marks = host.screen();
+		row(marks, R.id.listView1, 0);
+		shadowOf(dialog()).clickOnItem(1);
+		row(marks, R.id.listView1, 1);
+		ListView list = (ListView) marks.findViewById(R.id.listView1);
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			assertFalse("晨露保湿洁面泡沫".equals(((TextView) item.findViewById(R.id.name)).getText().toString()));
+		}
+	}
 }

@@ -30,7 +30,7 @@ public class MCMemberPointRequest {
 	 * Each call starts a new thread, so the listener is called off the caller's thread. Any view
 	 * work in the listener must be posted back to the Android main thread.
 	 */
-	public void requestPoints(String cardNO) {
+	public void requestPoints(final String cardNO) {
 		this.requestCardNO = cardNO;
 		// Names are cleared so values from an earlier card are not read while this request runs.
 		// They are set again only on a successful reply.
@@ -45,9 +45,7 @@ public class MCMemberPointRequest {
 				@Override
 				public void run() {
 					Map<String, String> dataMap = new HashMap<String, String>(1);
-					// requestCardNO is read when the thread runs, not when requestPoints is
-					// called. A later call made before then changes the number this thread sends.
-					dataMap.put("wtc_card_no", requestCardNO);
+					dataMap.put("wtc_card_no", cardNO);
 
 					RestClient restClient = new RestClient(
 							HttpParamUtil.getServerURL());
