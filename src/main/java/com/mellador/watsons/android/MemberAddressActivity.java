@@ -291,7 +291,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 			
 			@Override
 			public void requestDidFail() {
-				
+				myHandler.sendEmptyMessage(2);
 			}
 			
 			@Override
@@ -309,18 +309,20 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 				
 			}
 		});
+		// A reload after the first response replaces the field, so the walk keeps the list tapped.
+		final List<MemberAddressEnt> list = memberAddressEntList;
 		Thread thread = new Thread() {
 			public void run() {
-				controller.updateMemberAddress(memberAddressEntList.get(tap));
-				for (int i = 0; i < memberAddressEntList.size(); i++) {
+				controller.updateMemberAddress(list.get(tap));
+				for (int i = 0; i < list.size(); i++) {
 					if(i != tap){
-						if(memberAddressEntList.get(i).getIs_default().equals("1")){
-							memberAddressEntList.get(i).setIs_default("0");
-							controller.updateMemberAddress(memberAddressEntList.get(i));
+						if(list.get(i).getIs_default().equals("1")){
+							list.get(i).setIs_default("0");
+							controller.updateMemberAddress(list.get(i));
 						}
 					}else{
-						memberAddressEntList.get(tap).setIs_default("1");
-						controller.updateMemberAddress(memberAddressEntList.get(tap));
+						list.get(tap).setIs_default("1");
+						controller.updateMemberAddress(list.get(tap));
 					}
 					
 				}
@@ -350,7 +352,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 			
 			@Override
 			public void requestDidFail() {
-				
+				myHandler.sendEmptyMessage(2);
 			}
 			
 			@Override
@@ -460,6 +462,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 	 * Code 2 has no server message, so fixed text is shown.
 	 */
 	private void requestFailAndUnkownReson(){
+		progressDialog.dismiss();
 		new AlertDialog.Builder(this)
     	.setTitle("网络错误")
     	.setMessage("网络错误")

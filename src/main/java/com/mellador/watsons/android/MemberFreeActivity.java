@@ -71,7 +71,7 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 
 	/**
 	 * 0 means the apply request succeeded, 1 means the query or the apply was refused (both show
-	 * msg), 2 means the apply request failed, and 3 means the trial query returned.
+	 * msg), 2 means the query or the apply request failed, and 3 means the trial query returned.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -110,10 +110,9 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 				}
 			}
 
-			// If the query itself fails, nothing is posted, so the progress bar stays visible and
-			// freeTria stays null.
 			@Override
 			public void requestDidFail() {
+				myHandler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -167,6 +166,11 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 				if (!edite_addr.getText().toString().equals("")) {
 					if (!edite_card.getText().toString().equals("")) {
 						if (checkBox.isChecked()) {
+							if (freeTria == null) {
+								Toast.makeText(MemberFreeActivity.this, "试用活动未载入",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							progressDialog.show();
 							sendApplyData();
 						} else {
@@ -242,6 +246,7 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 
 	private void requestFailAndUnkownReson() {
 		progressDialog.dismiss();
+		progressBar.setVisibility(View.INVISIBLE);
 		new AlertDialog.Builder(MemberFreeActivity.this).setTitle("登录失败")
 				.setMessage("网络错误")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -299,7 +299,9 @@ public class MoreActivity extends AbsSubActivity implements RequestListener {
 				}
 			}
 			@Override
-			public void requestDidFail() {}
+			public void requestDidFail() {
+				myHandler.sendEmptyMessage(2);
+			}
 			@Override
 			public void requestCancle() {}});
         Thread thread=new Thread(){

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.mellador.watsons.android.util.HttpParamUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -477,5 +482,45 @@ public class MemberJobsTest {
 			View item = list.getAdapter().getView(i, null, list);
 			assertFalse("晨露保湿洁面泡沫".equals(((TextView) item.findViewById(R.id.name)).getText().toString()));
 		}
+	}
+
+	/** Whether a progress dialog is still up. */
+	private static boolean spinning() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void failedRequestsAreReportedAndTheTrialWaitsForItsQuery() throws Exception {
+		AppHost.logIn("8800000001", "123456");
+		host = new AppHost();
+		Activity more = moreTab();
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		row(more, R.id.list1, 2);
+		assertEquals("网络错误|网络错误", said());
+		assertFalse(spinning());
+		HttpParamUtil.setServerURL(host.server.url());
+		tap(host.screen(), "返回");
+		row(host.screen(), R.id.list1, 2);
+		assertEquals(2, addresses().getChildCount());
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		for (int action : new int[] { 0, 2 }) {
+			onAddress(1, action);
+			assertEquals("网络错误|网络错误", said());
+			assertFalse(spinning());
+		}
+		Activity f = open(MemberFreeActivity.class);
+		type(f, R.id.editText_name, "张伟");
+		type(f, R.id.editText_phone, "13800000001");
+		type(f, R.id.editText_addr, "广州市天河区天河路100号");
+		type(f, R.id.editText_card, "8800000001");
+		((CheckBox) f.findViewById(R.id.checkBox1)).setChecked(true);
+		tap(f, "立即申领");
+		assertEquals("试用活动未载入", ShadowToast.getTextOfLatestToast());
+		assertFalse(spinning());
 	}
 }
