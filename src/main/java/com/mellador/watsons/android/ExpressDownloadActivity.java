@@ -213,7 +213,10 @@ public class ExpressDownloadActivity extends AbsSubActivity implements RequestLi
 	}
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	goback();
-    	return true;
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		goback();
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
     }
 }

@@ -187,9 +187,11 @@ public class ExpressImageActivity extends AbsSubActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves the screen and is reported as handled.
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -46,7 +46,10 @@ public class MemberInfoDetailActivity extends AbsSubActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;	
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
