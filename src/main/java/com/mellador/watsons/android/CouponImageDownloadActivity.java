@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.mellador.watsons.android.imagedownload.AsyncBitmapLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -72,14 +71,17 @@ public class CouponImageDownloadActivity extends AbsSubActivity {
 				}
 		    
 		    /**
-		     * The success dialog is shown even when saveFile throws, and bitmap may still be null
-		     * if the image never loaded.
+		     * Shows the success dialog only when saveFile wrote the image; a failed save, or an image
+		     * that has not loaded yet, shows a failure dialog instead.
 		     */
 		    public void downloadImageToPhotoAlbum(View v){//实现下载功能，将图片下载到本地
 		    	try {
 					saveFile(bitmap, url);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(this).setTitle("下载失败").setMessage("图片未能保存，请稍后重试")
+							.setPositiveButton("确定", null).show();
+					return;
 				}
 		    	new AlertDialog.Builder(this)
 		    	  .setTitle("下载成功")
@@ -93,10 +95,16 @@ public class CouponImageDownloadActivity extends AbsSubActivity {
 		    public void back(View v){goback();}
 		    @Override
 		    public boolean onKeyDown(int keyCode, KeyEvent event) {
-		    	goback();
-		    	return true;
+		    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+		    		goback();
+		    		return true;
+		    	}
+		    	return super.onKeyDown(keyCode, event);
 		    }
 		    public void saveFile(Bitmap bm, String url) throws IOException {//存入本机的方法
+		    	if(bm==null){//图片尚未加载
+		    		throw new IOException("Image not loaded: "+url);
+		    	}
 		    	File dirFile = new File(Environment.getExternalStorageDirectory().toString()+"/示例店优惠券/");
 		    	if(!dirFile.exists()){//目录
 		    		dirFile.mkdirs();
@@ -116,17 +124,12 @@ public class CouponImageDownloadActivity extends AbsSubActivity {
 						e.printStackTrace();
 					}
 				}
+				FileOutputStream fos = new FileOutputStream(myCaptureFile);
 				try {//写内容
-					FileOutputStream fos = new FileOutputStream(myCaptureFile);
-					// With a null bitmap an empty file is still created and left in place.
-					if(bm!=null)
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
+				} finally {
 					fos.close();
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 		} 
 	}

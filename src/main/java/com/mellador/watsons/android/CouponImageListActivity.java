@@ -80,8 +80,10 @@ public class CouponImageListActivity extends AbsSubActivity implements RequestLi
     	mProList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
     		public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
- 		        // pos indexes goods_list directly; tapping the footer view gives a pos equal to
- 		        // the list size and would be out of range.
+ 		        // pos indexes goods_list directly; the footer view's pos equals the list size.
+ 		        if (pos >= goods_list.size()) {
+ 		        	return;
+ 		        }
  		        Intent intent=new Intent();
  		        Bundle bundle=new Bundle();
  		        bundle.putString("title", goods_list.get(pos).getTitle());
@@ -130,6 +132,7 @@ public class CouponImageListActivity extends AbsSubActivity implements RequestLi
 	}
 
 	private  void requestFail() {
+		progressBar.setVisibility(View.INVISIBLE);
 		new AlertDialog.Builder(this)
 	  .setTitle("数据请求失败")
 	  .setMessage("")
@@ -205,8 +208,11 @@ public class CouponImageListActivity extends AbsSubActivity implements RequestLi
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	goback();
-    	return true;
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		goback();
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
     }
 	/**
 	 * Holds its own reference to the list handed in, separate from the activity field of the same
