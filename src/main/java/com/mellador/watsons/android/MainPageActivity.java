@@ -530,8 +530,8 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 	};
 	
 	/**
-	 * Runs on message 4. The banner list and mall channels are both ready at this point, so the
-	 * scroller and mall grid are drawn before store channels are fetched.
+	 * Runs on message 4. The banner list and mall channels (none if refused) are both ready at this
+	 * point, so the scroller and mall grid are drawn before store channels are fetched.
 	 */
 	protected void epcRequestFinish() { //进行频道数据的绘制
 		progressBar.setVisibility(View.GONE);
@@ -549,12 +549,16 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 					store_list = (ArrayList<ChannelInfoEnt>) result;
 					
 					myHandler.sendEmptyMessage(5);
+				}else{
+					msg = message;
+					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(5);
 				}			
 			}
 			
 			@Override
 			public void requestDidFail() {
-				
+				myHandler.sendEmptyMessage(2);
 			}
 			
 			@Override
@@ -572,8 +576,8 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 		thread.start();
 	}
 	/**
-	 * The tab icons get click listeners only here, after store data arrives. Before that, tapping
-	 * a tab does nothing.
+	 * The tab icons get click listeners only here, once the store request has answered (a refused
+	 * one leaves the store grid empty). Before that, tapping a tab does nothing.
 	 */
 	private void storeRequeFinish(){
 		for(int i=0; i<store_list.size(); i++){
@@ -712,7 +716,7 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 
 	/**
 	 * Mall channel fetch, triggered by message 3 after banner image URLs are collected. Success
-	 * posts message 4.
+	 * posts message 4; a refusal shows its message and posts 4 with no mall channels.
 	 */
 	protected void requestChannelData() { //商城频道数据
 		EPChannelQueryRequest epc = new EPChannelQueryRequest();
@@ -724,11 +728,15 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 					channel_list.clear();
 					channel_list = (ArrayList<ChannelInfoEnt>) result;
 					myHandler.sendEmptyMessage(4);
+				}else{
+					msg = message;
+					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 			@Override
 			public void requestDidFail() {
-				
+				myHandler.sendEmptyMessage(2);
 			}		
 			@Override
 			public void requestCancle() {
@@ -757,6 +765,7 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 	
 	private void requestFail(){
 		progressDialog.dismiss();
+		progressBar.setVisibility(View.GONE);
 		new AlertDialog.Builder(MainPageActivity.this)//开启对话框
 		.setTitle("数据请求失败") // title
 		.setMessage(msg) // message
@@ -770,6 +779,7 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 	}
 	private void requestFailAndUnkownReson(){
 		progressDialog.dismiss();
+		progressBar.setVisibility(View.GONE);
 		new AlertDialog.Builder(MainPageActivity.this)
 		.setTitle("网络错误")
 		.setMessage("请检查网络后，重启程序")
@@ -852,10 +862,16 @@ public class MainPageActivity extends AbsSubActivity implements View.OnClickList
 	}
 	public void updateTheApp() throws Exception{
 		
-		// Versions are ordered by String.compareTo, character by character, and a prompt appears
-		// only when the server value ranks higher. A null app_version throws here and is caught by
-		// the handler.
-		if(appVersiEnt.getApp_version().compareTo(getVersionName())>0){  //如果有新的版本  更新  并跳转
+		// Versions are ordered by their dot-separated numbers, so 1.10 ranks above 1.9, and a prompt
+		// appears only when the server value ranks higher. A null or non-numeric app_version throws
+		// here and is caught by the handler.
+		String[] latest = appVersiEnt.getApp_version().split("\\."), current = getVersionName().split("\\.");
+		int order = 0;
+		for (int i = 0; order == 0 && i < Math.max(latest.length, current.length); i++) {
+			order = Integer.compare(i < latest.length ? Integer.parseInt(latest[i]) : 0,
+					i < current.length ? Integer.parseInt(current[i]) : 0);
+		}
+		if(order>0){  //如果有新的版本  更新  并跳转
 		
 			new AlertDialog.Builder(MainPageActivity.this)//开启对话框
 			.setTitle("版本更新") // title
