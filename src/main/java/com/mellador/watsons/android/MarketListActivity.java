@@ -58,6 +58,10 @@ public class MarketListActivity extends AbsSubActivity implements
 	private String[] all_type = new String[0];
 	private String[] all_chan_no = new String[0];
 	private int nextPageNo = 1;
+	// Page-1 loads started so far; each request thread keeps the count it was started under, and a
+	// page answering an earlier load is dropped.
+	private int loads;
+	private final ThreadLocal<Integer> load = new ThreadLocal<Integer>();
 	private String title, color, chan_no;
 
 	@Override
@@ -145,9 +149,11 @@ public class MarketListActivity extends AbsSubActivity implements
 		// Set before the thread starts; requestDidFinish uses nextPageNo == 2 to tell a first page
 		// from a following one.
 		nextPageNo = pageNo + 1;
+		final int token = pageNo == 1 ? ++loads : loads;
 		Thread requestThread = new Thread() {
 			@Override
 			public void run() {
+				load.set(token);
 				// Page size is 1000; onScroll uses the same number to find the end of the loaded
 				// pages.
 				control.getChannelGoodsList(chan_no, type, seq, pageNo, 1000);
@@ -198,16 +204,19 @@ public class MarketListActivity extends AbsSubActivity implements
 
 	/**
 	 * Codes from the request thread: 0 first page ready, 1 request refused, 2 network failure, 3
-	 * more items appended.
+	 * more items appended. A page (obj) is applied here, only while arg1 is still the current load.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case 0:
-				requestSuccess();
-
+				if (msg.arg1 == loads) {
+					goods_list = (ArrayList<GoodsEnt>) msg.obj;
+					requestSuccess();
+				}
 				break;
 			case 1:
 				requestFail();
@@ -216,7 +225,10 @@ public class MarketListActivity extends AbsSubActivity implements
 				requestFailAndUnkownReson();
 				break;
 			case 3:
-				requestMoreDataFinish();
+				if (msg.arg1 == loads) {
+					goods_list.addAll((ArrayList<GoodsEnt>) msg.obj);
+					requestMoreDataFinish();
+				}
 				break;
 
 			}
@@ -402,18 +414,11 @@ public class MarketListActivity extends AbsSubActivity implements
 			T result) {
 		System.out.println("is_success==" + result);
 		if (is_success) {
-			// The first page replaces the list, later pages are appended
-			if (nextPageNo == 2) {
-				// The adapter is rebuilt in requestSuccess because this assignment swaps the list
-				// object the old adapter still holds.
-				goods_list = (ArrayList<GoodsEnt>) result;
-				myHandler.sendEmptyMessage(0);
-
-			} else {
-				// Appends to the same list the adapter holds, so notifyDataSetChanged is enough.
-				goods_list.addAll((ArrayList<GoodsEnt>) result);
-				myHandler.sendEmptyMessage(3);
-			}
+			// The first page replaces the list, later pages are appended, both on the UI thread:
+			// the adapter is rebuilt in requestSuccess because the first page swaps the list object
+			// the old adapter still holds, while a later page is appended to the same list the
+			// adapter holds, so notifyDataSetChanged is enough.
+			myHandler.obtainMessage(nextPageNo == 2 ? 0 : 3, load.get(), 0, result).sendToTarget();
 
 		} else {
 
@@ -442,8 +447,11 @@ public class MarketListActivity extends AbsSubActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -463,7 +471,8 @@ public class MarketListActivity extends AbsSubActivity implements
 			p.setVisibility(View.INVISIBLE);
 		} else {
 			// Reached the end of the loaded pages: fetch the next one
-			if ((nextPageNo - 1) * 1000 == lastItem - 1) {
+			// No next page while a page-1 load is pending (the progress bar shows).
+			if (progressBar.getVisibility() != View.VISIBLE && (nextPageNo - 1) * 1000 == lastItem - 1) {
 				requestData("", 1, nextPageNo);
 				TextView textView1 = (TextView) foodview
 						.findViewById(R.id.textView1);

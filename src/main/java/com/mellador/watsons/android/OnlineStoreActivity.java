@@ -80,17 +80,29 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 	private String order_by;
 	private int order_seq;
 	private int nextPageNo = 1;
+	// Page-1 loads started so far; each request thread keeps the count it was started under, and a
+	// page answering an earlier load is dropped.
+	private int loads;
+	private final ThreadLocal<Integer> load = new ThreadLocal<Integer>();
 	private int[] imgs = { R.drawable.down_gray, R.drawable.up, R.drawable.down_gray, R.drawable.down_gray };
 
 	/**
 	 * Marshals network callbacks onto the UI thread: 0 first page ready, 1 server reported
-	 * failure, 2 request failed outright, 3 another page appended.
+	 * failure, 2 request failed outright, 3 another page appended. A page (obj) is applied here,
+	 * only while arg1 is still the current load; nothing is shown once the screen is finished.
 	 */
 	Handler myHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
-				requestSuccess();
+				if (msg.arg1 == loads) {
+					goods_list = (ArrayList<GoodsEnt>) msg.obj;
+					requestSuccess();
+				}
 				break;
 			case 1:
 				requestFail();
@@ -99,7 +111,10 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 				requestFailAndUnkownReson();
 				break;
 			case 3:
-				requestMoreDataFinish();
+				if (msg.arg1 == loads) {
+					goods_list.addAll((ArrayList<GoodsEnt>) msg.obj);
+					requestMoreDataFinish();
+				}
 				break;
 			}
 
@@ -185,10 +200,12 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 		// immediately; requestDidFinish relies on it to tell a fresh load (2) from an append.
 		nextPageNo = pageNo + 1;
 		// Each call starts its own thread, so an earlier request can still finish after a later
-		// one.
+		// one; its page is then dropped by the load count it carries.
+		final int token = pageNo == 1 ? ++loads : loads;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				load.set(token);
 				// Runs off the UI thread; the result comes back through requestDidFinish or
 				// requestDidFail on this worker thread, which is why those only post handler
 				// messages.
@@ -582,9 +599,8 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 			Bitmap bitmap2 = asyncImageLoader2.loadBitmap(holder.img2, ico_url,
 					new AsyncBitmapLoader.ImageCallBack() {
 						public void imageLoad(ImageView imageView, Bitmap bitmap) {
-							ImageView imageViewByTag = (ImageView) productLV.findViewWithTag(ico_url);
-							if (imageViewByTag != null && bitmap != null) {
-								imageViewByTag.setImageBitmap(bitmap);
+							if (ico_url.equals(imageView.getTag()) && bitmap != null) {
+								imageView.setImageBitmap(bitmap);
 								imageView.setVisibility(View.VISIBLE);
 							}
 						}
@@ -679,14 +695,9 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 		if (is_success) {
 			// nextPageNo was already advanced by requestData before the worker thread ran, so a
 			// value of 2 means this result answers a page-1 request and replaces the list; any
-			// higher value means a follow-on page that is appended.
-			if (nextPageNo == 2) {
-				goods_list = (ArrayList<GoodsEnt>) result;
-				myHandler.sendEmptyMessage(0);
-			} else {
-				goods_list.addAll((ArrayList<GoodsEnt>) result);
-				myHandler.sendEmptyMessage(3);
-			}
+			// higher value means a follow-on page that is appended. The list is changed on the UI
+			// thread.
+			myHandler.obtainMessage(nextPageNo == 2 ? 0 : 3, load.get(), 0, result).sendToTarget();
 		} else {
 			myHandler.sendEmptyMessage(1);
 		}
@@ -703,9 +714,11 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not just back, returns to the previous screen and is consumed.
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -724,7 +737,8 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 		if (control.getTotal_count() == firstVisibleItem + visibleItemCount - 1) {
 			((TextView) foodview.findViewById(R.id.textView1)).setText("加载完成");
 			((ProgressBar) foodview.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
-		} else if ((nextPageNo - 1) * 30 == firstVisibleItem + visibleItemCount - 1) {
+		} else if (progressBar.getVisibility() != View.VISIBLE // no next page while a page-1 load is pending
+				&& (nextPageNo - 1) * 30 == firstVisibleItem + visibleItemCount - 1) {
 			((TextView) foodview.findViewById(R.id.textView1)).setText("正在加载……");
 			((ProgressBar) foodview.findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
 			// Reuses the current sort key and direction so appended pages stay in the same order
