@@ -453,11 +453,15 @@ public class CouponActivity extends AbsSubActivity implements
 					// the previous list object.
 					channel_list = (ArrayList<ChannelInfoEnt>) result;		
 					myHandler.sendEmptyMessage(MESSAGE_EPC_REQUEST_FINISH);
+				} else {
+					myHandler.sendEmptyMessage(REQUEST_FAIL_CODE);
 				}
 			}
 			
 			@Override
-			public void requestDidFail() {}
+			public void requestDidFail() {
+				myHandler.sendEmptyMessage(REQUEST_FAIL_AND_UNKNOWN_RESON_CODE);
+			}
 			
 			@Override
 			public void requestCancle() {}
@@ -535,12 +539,14 @@ public class CouponActivity extends AbsSubActivity implements
 						// posted, so storeRequeFinish sees the new list.
 						store_list = (ArrayList<ChannelInfoEnt>) result;
 						myHandler.sendEmptyMessage(MESSAGE_STORE_REQUEST_FINISH);
+					} else {
+						myHandler.sendEmptyMessage(REQUEST_FAIL_CODE);
 					}
 				}
 				
 				@Override
 				public void requestDidFail() {
-					
+					myHandler.sendEmptyMessage(REQUEST_FAIL_AND_UNKNOWN_RESON_CODE);
 				}
 				
 				@Override
@@ -588,6 +594,7 @@ public class CouponActivity extends AbsSubActivity implements
 	}
 
 	private void requestFail() {
+		progressBar.setVisibility(View.INVISIBLE);
 		new AlertDialog.Builder(this)
 				.setTitle("数据请求失败")
 				.setMessage("")
@@ -600,9 +607,10 @@ public class CouponActivity extends AbsSubActivity implements
 	}
 
 	/**
-	 * Any banner request failure ends the activity when the dialog is confirmed.
+	 * Any request failure (banners, channels) ends the activity when the dialog is confirmed.
 	 */
 	private void requestFailAndUnkownReson() {
+		progressBar.setVisibility(View.INVISIBLE);
 		new AlertDialog.Builder(this)
 				.setTitle("网络错误")
 				.setMessage("请检查网络后，重启程序")
