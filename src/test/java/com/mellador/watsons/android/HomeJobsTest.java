@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -407,6 +408,116 @@ public class HomeJobsTest {
 		assertEquals("数据请求失败", shadowOf(dialog).getTitle());
 		assertEquals("没有广告", shadowOf(dialog).getMessage());
 		assertTrue(again.getLocalActivityManager().getCurrentActivity() instanceof MainPageActivity);
+	}
+
+	@Test
+	public void otherKeysLeaveTheScreensAlone() {
+		host = new AppHost();
+		tile(R.id.shoping, 0);
+		volumeStays();
+		back();
+		tile(R.id.market, 0);
+		volumeStays();
+		back();
+		tile(R.id.market, 2);
+		volumeStays();
+		clickRow((ListView) host.screen().findViewById(R.id.listView1), 0);
+		volumeStays();
+		back();
+		back();
+		tile(R.id.market, 3);
+		volumeStays();
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "三月护肤特刊"));
+		volumeStays();
+		back();
+		back();
+		tile(R.id.member, 4);
+		clickRow((ListView) host.screen().findViewById(R.id.list1), 1);
+		volumeStays();
+	}
+
+	@Test
+	public void failedCouponSavesSaySoAndTheFooterOpensNothing() throws Exception {
+		host = new AppHost();
+		JSONObject c2 = db().getJSONArray("coupons").getJSONObject(1);
+		c2.put("image_big", c2.getString("image_big").replace("coupon-c2", "missing-c2")); // never loads
+		tile(R.id.market, 2);
+		ListView list = (ListView) host.screen().findViewById(R.id.listView1);
+		clickRow(list, 1);
+		saveShows("下载失败");
+		File folder = new File(Environment.getExternalStorageDirectory(), "示例店优惠券");
+		assertFalse(new File(folder, "c2.jpg").exists());
+		back();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile()); // a file where the folder goes: nothing can be saved
+		clickRow(list, 0);
+		saveShows("下载失败");
+		back();
+		clickRow(list, 3); // the "加载完成" footer
+		assertEquals(CouponImageListActivity.class, host.screen().getClass());
+	}
+
+	@Test
+	public void twoDigitVersionPartRanksHigher() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		host = new AppHost();
+		assertEquals(0, prompts("版本更新"));
+		db().getJSONObject("app_version").getJSONObject("android").put("app_version", "1.10");
+		Robolectric.buildActivity(MainActivityGroup.class).setup();
+		AppHost.settle();
+		assertEquals(1, prompts("版本更新"));
+	}
+
+	@Test
+	public void refusedChannelsShowTheHomeFailureAndHomeGoesOn() throws Exception {
+		host = new AppHost();
+		JSONArray channels = db().getJSONArray("channels");
+		for (int i = channels.length() - 1; i >= 0; i--) {
+			if (!channels.getJSONObject(i).getString("chan_class").equals("PROMO")) {
+				channels.remove(i);
+			}
+		}
+		MainActivityGroup again = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		AppHost.settle();
+		assertEquals(2, prompts("数据请求失败")); // mall, then store channels
+		assertEquals(2, prompts("版本更新"));
+		Activity home = again.getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.GONE, home.findViewById(R.id.progressBar1).getVisibility());
+		tap(home.findViewById(R.id.member));
+		assertEquals(5, ((AdapterView<?>) home.findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void storeLeftWhileLoadingShowsNoLateFailure() {
+		host = new AppHost();
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		Activity home = host.screen();
+		tap(home.findViewById(R.id.shoping));
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridView1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity left = host.screen();
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		grid.performItemClick(grid.getChildAt(0), 0, 0); // opened again: the left one is closed
+		assertTrue(left.isFinishing());
+		AppHost.settle();
+		assertEquals(1, prompts("网络错误"));
+	}
+
+	/** Presses volume down on the shown screen: the screen stays and the key is left to the system. */
+	private void volumeStays() {
+		Activity screen = host.screen();
+		assertFalse(screen.getClass().getSimpleName(),
+				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		AppHost.settle();
+		assertEquals(screen, host.screen());
+	}
+
+	/** Taps save on the coupon shown and checks the title of the dialog it shows. */
+	private void saveShows(String title) {
+		assertEquals(CouponImageDownloadActivity.class, host.screen().getClass());
+		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "保存到相册"));
+		assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	/** How many dialogs with this title were shown. */
