@@ -236,6 +236,7 @@ public class MemberFreeActivity extends AbsSubActivity implements RequestListene
 
 	private void requestFail() {
 		progressDialog.dismiss();
+		progressBar.setVisibility(View.INVISIBLE);
 		new AlertDialog.Builder(MemberFreeActivity.this).setTitle("申领失败")
 				.setMessage(msg)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -435,7 +435,7 @@ public class MemberJobsTest {
 	public void passwordScreensLeaveOtherKeysAlone() throws Exception {
 		host = new AppHost();
 		for (Class<? extends Activity> screen : Arrays.asList(MemberChangePasswordActivity.class,
-				MemberGetPasswordActivity.class)) {
+				MemberGetPasswordActivity.class, MemberLoginActivity.class)) {
 			Activity a = open(screen);
 			assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_VOLUME_UP)));
