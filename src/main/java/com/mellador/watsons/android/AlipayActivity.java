@@ -62,7 +62,10 @@ public class AlipayActivity extends AbsSubActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -496,12 +496,15 @@ public class SettlementActivity extends AbsSubActivity implements
 	}
 
 	/**
-	 * Every key press, not just Back, goes to goback, and returning true consumes the event.
+	 * Back goes to goback and is consumed; other keys keep their normal function.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -106,11 +106,14 @@ public class SttlementCommitSuccessActivity extends AbsSubActivity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Back works only for the member-notes entry path. In every other case the key is consumed
-    	// and nothing happens.
-    	if(from_activity!=null&&from_activity.equals("MemberShoppingNoteActivity")){
-			goback();
+    	// Back works only for the member-notes entry path. Elsewhere Back is consumed and nothing
+    	// happens; other keys keep their normal function.
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		if(from_activity!=null&&from_activity.equals("MemberShoppingNoteActivity")){
+				goback();
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

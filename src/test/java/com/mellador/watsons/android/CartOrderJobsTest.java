@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -316,6 +318,29 @@ public class CartOrderJobsTest {
 		host.screen().findViewById(R.id.comment_button).performClick();
 		AppHost.settle();
 		assertTrue(texts().toString(), texts().containsAll(List.of("商品评论列表(1)", "保湿效果很好", "8800****0001")));
+	}
+
+	@Test
+	public void volumeKeysStayOnSettleAndPayScreens() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		volumeKeyStays(SettlementActivity.class);
+		Bundle data = new Bundle();
+		data.putString("tid", "1000001");
+		data.putString("payment", "182.0");
+		host.screen().startActivity(new Intent(host.screen(), AlipayActivity.class).putExtra("data", data));
+		AppHost.settle();
+		volumeKeyStays(AlipayActivity.class);
+	}
+
+	private void volumeKeyStays(Class<?> screen) {
+		assertTrue(screen.isInstance(host.screen()));
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(host.screen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
+		AppHost.settle();
+		assertTrue(screen.isInstance(host.screen()));
 	}
 
 	private void openOrders() {
