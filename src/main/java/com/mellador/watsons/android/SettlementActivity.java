@@ -537,6 +537,9 @@ public class SettlementActivity extends AbsSubActivity implements
 
 	private void requestMemberAddrData() {
 		progressBar.setVisibility(View.VISIBLE);
+		// No receiver until the member's addresses arrive, so a guest name left from an earlier
+		// pass cannot satisfy goToCommit.
+		addr = "";
 		final MemberAddressQuery controller = new MemberAddressQuery();
 		controller.setRequestListener(new RequestListener() {
 
@@ -557,7 +560,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 			@Override
 			public void requestDidFail() {
-
+				myHandler.sendEmptyMessage(2);
 			}
 
 			@Override

@@ -335,6 +335,26 @@ public class CartOrderJobsTest {
 		volumeKeyStays(AlipayActivity.class);
 	}
 
+	@Test
+	public void guestLoggedInWithTheNetworkDownGetsErrorAndNoOrder() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		receiver("王芳", "越秀区", "中山路1号", 1);
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		press("会员购买");
+		AppHost.logIn("8800000001", "123456");
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		press("返回");
+		assertTrue(host.screen() instanceof SettlementActivity);
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no dialog", error != null);
+		assertEquals("网络错误", shadowOf(error).getTitle().toString());
+		assertEquals(View.INVISIBLE, host.screen().findViewById(R.id.progressBar1).getVisibility());
+		press("去结算");
+		assertEquals("没有填写收货地址，请选择地址", ShadowToast.getTextOfLatestToast());
+	}
+
 	private void volumeKeyStays(Class<?> screen) {
 		assertTrue(screen.isInstance(host.screen()));
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
