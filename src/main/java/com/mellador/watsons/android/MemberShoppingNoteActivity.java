@@ -501,10 +501,14 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 	public <T> void requestDidFinish(Boolean is_success, String message, T result) {
 		System.out.println("is_success"+result);
 		this.msg = message;
-		// The result is always treated as success, whatever is_success says. The unchecked cast
-		// assumes the query returns a List of OrderEnt, and null is tolerated in requestSuccess.
-		this.orderList = (List<OrderEnt>)result;
-		myHandler.sendEmptyMessage(0);
+		if (is_success) {
+			// The unchecked cast assumes the query returns a List of OrderEnt, and null is
+			// tolerated in requestSuccess.
+			this.orderList = (List<OrderEnt>)result;
+			myHandler.sendEmptyMessage(0);
+		} else {
+			myHandler.sendEmptyMessage(1);
+		}
 	}
 	//下载订单数据失败
 	@Override

@@ -33,6 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -355,12 +359,41 @@ public class CartOrderJobsTest {
 		assertEquals("没有填写收货地址，请选择地址", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void orderQueryRefusedShowsTheShopsMessage() throws Exception {
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton4);
+		HttpServer refusing = refusing("订单查询暂停服务");
+		row(R.id.list1, 0);
+		refusing.stop(0);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no dialog", refused != null);
+		assertEquals("请求失败", shadowOf(refused).getTitle().toString());
+		assertEquals("订单查询暂停服务", shadowOf(refused).getMessage().toString());
+	}
+
 	private void volumeKeyStays(Class<?> screen) {
 		assertTrue(screen.isInstance(host.screen()));
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		assertFalse(host.screen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
 		AppHost.settle();
 		assertTrue(screen.isInstance(host.screen()));
+	}
+
+	/** Points the server setting at a loopback server that refuses every call with this message. */
+	private static HttpServer refusing(String message) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] body = ("{\"is_success\":false,\"error_code\":\"1\",\"message\":\"" + message
+				+ "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/eportal", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		HttpParamUtil.setServerURL("http://127.0.0.1:" + server.getAddress().getPort() + "/eportal");
+		return server;
 	}
 
 	private void openOrders() {
