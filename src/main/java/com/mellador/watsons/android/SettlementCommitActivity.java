@@ -50,6 +50,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	private DBReceiverInfo r_info = null;
 	private OrderInfoEnt orderInfoEnt;
 	private String msg;
+	private View commitButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,13 +107,15 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	}
 
 	public void commitTheMenu(View view) {
+		// Off until the order is refused or fails, so a second tap cannot send it twice.
+		commitButton = view;
+		commitButton.setEnabled(false);
 		progressBar.setVisibility(View.VISIBLE);
 		requestData();
 	}
 
 	private void requestData() {
 		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
-		final String isLogin = sharedata.getString("isLogin", "");
 		final String cardNo = sharedata.getString("card", "");
 		final OrderConfirmRequest controller = new OrderConfirmRequest();
 		controller.setRequestListener(this);
@@ -121,10 +124,10 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// The login branch here must match the one in onCreate: m_addr is set only for a
-				// logged-in member with a card, r_info only otherwise, and each branch reads just
-				// the one that was filled.
-				if (isLogin.equals("Yes") && !cardNo.equals("")) {
+				// The branch follows the one onCreate took: m_addr is set only for a logged-in
+				// member with a card, r_info only otherwise, and each branch reads just the one
+				// that was filled, even if the login changed since.
+				if (m_addr != null) {
 					controller.getOrderConfirmResult("", "", cardNo, "",
 						m_addr.getCust_name(), m_addr.getProvince(),
 						m_addr.getCity(), m_addr.getDistrict(),
@@ -228,6 +231,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 
 	private void requestFail() {
 		progressBar.setVisibility(View.INVISIBLE);
+		commitButton.setEnabled(true);
 		new AlertDialog.Builder(SettlementCommitActivity.this)
 				.setTitle("请求失败")
 				.setMessage(msg)
@@ -241,6 +245,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 
 	private void requestFailAndUnkownReson() {
 		progressBar.setVisibility(View.INVISIBLE);
+		commitButton.setEnabled(true);
 		new AlertDialog.Builder(SettlementCommitActivity.this)
 				.setTitle("网络错误")
 				.setMessage("网络错误")

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -372,12 +375,41 @@ public class CartOrderJobsTest {
 		assertEquals("订单查询暂停服务", shadowOf(refused).getMessage().toString());
 	}
 
+	@Test
+	public void commitTappedTwiceSendsOneOrder() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		receiver("王芳", "越秀区", "中山路1号", 1);
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		press("去结算");
+		View commit = AppHost.withText(host.screen().getWindow().getDecorView(), "提交订单");
+		// The stand-in answers only once this lock is let go, so both taps land while the first order is on its way.
+		synchronized (host.server) {
+			tap(commit);
+			tap(commit);
+		}
+		AppHost.settle();
+		press("继续购物");
+		openOrders();
+		assertTrue(texts().toString(), texts().contains("1000007"));
+		assertFalse(texts().toString(), texts().contains("1000008"));
+	}
+
 	private void volumeKeyStays(Class<?> screen) {
 		assertTrue(screen.isInstance(host.screen()));
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		assertFalse(host.screen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
 		AppHost.settle();
 		assertTrue(screen.isInstance(host.screen()));
+	}
+
+	/** A finger's tap: down and up, then the click the view posts; a disabled view takes none. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Points the server setting at a loopback server that refuses every call with this message. */
