@@ -15,7 +15,7 @@ public class HttpParamUtil {
 	/** 服务器地址 **/
 	private static String serverURL = "http://127.0.0.1:8080/eportal";
 	/** 网页支付地址 **/
-	private static String payURL = "http://127.0.0.1:10001/gopay";
+	private static String payURL = "https://127.0.0.1:10001/gopay";
 
 	public static String getServerURL() {
 		return serverURL;
