@@ -400,6 +400,7 @@ public class ShoppingCartActivity extends AbsSubActivity implements RequestListe
 						    	String dbd=df.format(dd);
 						    	totalPriceText.setText(dbd);
 							}else{
+								dbManager.close();
 								Toast.makeText(ShoppingCartActivity.this, "不能再减了！", Toast.LENGTH_SHORT).show();
 							}
 						   
@@ -467,6 +468,7 @@ public class ShoppingCartActivity extends AbsSubActivity implements RequestListe
 			 { 
 				   DBManager dbManager = new DBManager(ShoppingCartActivity.this); 
 			       dbManager.deleteShoppingCartByItem_id(goodlist.get(position).getItem_id());
+			       dbManager.close();
 				   // Rebuilding after the delete may switch to the empty layout and hide the
 				   // badge.
 				   initShoppingcart();

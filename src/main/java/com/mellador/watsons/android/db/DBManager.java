@@ -64,12 +64,13 @@ public class DBManager {
 			try {
 					db.beginTransaction();
 					// isExist and update open nested transactions on the same connection, and
-					// SQLite commits only when every level marks success. So the outer
-					// setTransactionSuccessful still commits even if the nested update failed and
-					// returned false.
+					// SQLite commits only when every level marks success. So a failed nested
+					// update rolls back the whole transaction, and insert reports false.
 					boolean isExist = isExist(goods,tableName);
 					if (isExist) {
-						update(goods,tableName);
+						if (!update(goods,tableName)) {
+							return flag;
+						}
 					}else {
 						db.execSQL("insert into "+tableName
 								+" (item_id, sku_code, item_name,"
@@ -104,9 +105,10 @@ public class DBManager {
 	private synchronized boolean isExist(DBGoodsDetailEnt goods,String tableName) {
 		boolean flag = false;
 		if (goods != null) {
+			Cursor c = null;
 			try {
 				db.beginTransaction();
-				Cursor c = db.rawQuery("select * from "+tableName+" where item_id=?",
+				c = db.rawQuery("select * from "+tableName+" where item_id=?",
 						new String[]{goods.getItem_id()});
 				db.setTransactionSuccessful();
 				if (c.moveToFirst()) {  
@@ -116,6 +118,9 @@ public class DBManager {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}finally {
+				if (c != null) {
+					c.close();
+				}
 				db.endTransaction();
 			}
 			
@@ -226,9 +231,10 @@ public class DBManager {
 	 */
 	private synchronized ArrayList<DBGoodsDetailEnt> queryAll(String tableName) {
 		ArrayList<DBGoodsDetailEnt> resultList = new ArrayList<DBGoodsDetailEnt>();
+		Cursor c = null;
 		try {
 			db.beginTransaction();
-			Cursor c = db.rawQuery("select * from "+tableName, null);
+			c = db.rawQuery("select * from "+tableName, null);
 			while (c.moveToNext()) {
 				String item_id = c.getString(c.getColumnIndex("item_id"));
 				String sku_code = c.getString(c.getColumnIndex("sku_code"));
@@ -245,6 +251,9 @@ public class DBManager {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 		}
 		
@@ -258,9 +267,10 @@ public class DBManager {
 	 */
 	public synchronized  DBGoodsDetailEnt queryByItemId(String item_id,String tableName) {
 		
+		Cursor c = null;
 		try {
 			db.beginTransaction();
-			Cursor c = db.rawQuery("select * from "+tableName+" where item_id=?",
+			c = db.rawQuery("select * from "+tableName+" where item_id=?",
 					new String[]{item_id});
 			if (c.moveToNext()) {  
 				String sku_code = c.getString(c.getColumnIndex("sku_code"));
@@ -279,6 +289,9 @@ public class DBManager {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 		}
 		return null;
