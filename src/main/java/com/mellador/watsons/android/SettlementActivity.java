@@ -496,12 +496,15 @@ public class SettlementActivity extends AbsSubActivity implements
 	}
 
 	/**
-	 * Every key press, not just Back, goes to goback, and returning true consumes the event.
+	 * Back goes to goback and is consumed; other keys keep their normal function.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -534,6 +537,9 @@ public class SettlementActivity extends AbsSubActivity implements
 
 	private void requestMemberAddrData() {
 		progressBar.setVisibility(View.VISIBLE);
+		// No receiver until the member's addresses arrive, so a guest name left from an earlier
+		// pass cannot satisfy goToCommit.
+		addr = "";
 		final MemberAddressQuery controller = new MemberAddressQuery();
 		controller.setRequestListener(new RequestListener() {
 
@@ -554,7 +560,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 			@Override
 			public void requestDidFail() {
-
+				myHandler.sendEmptyMessage(2);
 			}
 
 			@Override

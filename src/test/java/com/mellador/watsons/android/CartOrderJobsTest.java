@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,6 +325,107 @@ public class CartOrderJobsTest {
 		host.screen().findViewById(R.id.comment_button).performClick();
 		AppHost.settle();
 		assertTrue(texts().toString(), texts().containsAll(List.of("商品评论列表(1)", "保湿效果很好", "8800****0001")));
+	}
+
+	@Test
+	public void volumeKeysStayOnSettleAndPayScreens() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		volumeKeyStays(SettlementActivity.class);
+		Bundle data = new Bundle();
+		data.putString("tid", "1000001");
+		data.putString("payment", "182.0");
+		host.screen().startActivity(new Intent(host.screen(), AlipayActivity.class).putExtra("data", data));
+		AppHost.settle();
+		volumeKeyStays(AlipayActivity.class);
+	}
+
+	@Test
+	public void guestLoggedInWithTheNetworkDownGetsErrorAndNoOrder() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		receiver("王芳", "越秀区", "中山路1号", 1);
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		press("会员购买");
+		AppHost.logIn("8800000001", "123456");
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		press("返回");
+		assertTrue(host.screen() instanceof SettlementActivity);
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no dialog", error != null);
+		assertEquals("网络错误", shadowOf(error).getTitle().toString());
+		assertEquals(View.INVISIBLE, host.screen().findViewById(R.id.progressBar1).getVisibility());
+		press("去结算");
+		assertEquals("没有填写收货地址，请选择地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderQueryRefusedShowsTheShopsMessage() throws Exception {
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton4);
+		HttpServer refusing = refusing("订单查询暂停服务");
+		row(R.id.list1, 0);
+		refusing.stop(0);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no dialog", refused != null);
+		assertEquals("请求失败", shadowOf(refused).getTitle().toString());
+		assertEquals("订单查询暂停服务", shadowOf(refused).getMessage().toString());
+	}
+
+	@Test
+	public void commitTappedTwiceSendsOneOrder() {
+		cart("101", "安妍温和氨基酸洁面乳", "59.00", "1");
+		receiver("王芳", "越秀区", "中山路1号", 1);
+		host = new AppHost();
+		host.tab(R.id.activity_group_radioButton3);
+		press("去结算");
+		press("去结算");
+		View commit = AppHost.withText(host.screen().getWindow().getDecorView(), "提交订单");
+		// The stand-in answers only once this lock is let go, so both taps land while the first order is on its way.
+		synchronized (host.server) {
+			tap(commit);
+			tap(commit);
+		}
+		AppHost.settle();
+		press("继续购物");
+		openOrders();
+		assertTrue(texts().toString(), texts().contains("1000007"));
+		assertFalse(texts().toString(), texts().contains("1000008"));
+	}
+
+	private void volumeKeyStays(Class<?> screen) {
+		assertTrue(screen.isInstance(host.screen()));
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(host.screen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
+		AppHost.settle();
+		assertTrue(screen.isInstance(host.screen()));
+	}
+
+	/** A finger's tap: down and up, then the click the view posts; a disabled view takes none. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the server setting at a loopback server that refuses every call with this message. */
+	private static HttpServer refusing(String message) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] body = ("{\"is_success\":false,\"error_code\":\"1\",\"message\":\"" + message
+				+ "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/eportal", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		HttpParamUtil.setServerURL("http://127.0.0.1:" + server.getAddress().getPort() + "/eportal");
+		return server;
 	}
 
 	private void openOrders() {
