@@ -112,9 +112,12 @@ public class ShareUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW, null);    
         intent.putExtra("sms_body", content);    
         intent.setType("vnd.android-dir/mms-sms");
-        // Unlike email, this call is not wrapped, so a missing SMS handler throws
-        // ActivityNotFoundException.
-        context.startActivity(intent);
+        try {
+        	context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			Toast.makeText(context, "没有应用程序可以发送短信", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	
