@@ -48,6 +48,8 @@ public class ProductTypeActivity extends AbsSubActivity implements
 	private ProgressBar progressBar;
 	private ArrayList<CategoryInfoEnt> categorylist = new ArrayList<CategoryInfoEnt>();
 	private ArrayList<BrandEnt> brandlist = new ArrayList<BrandEnt>();
+	/** The side bar's letter overlay now in the window manager, or null. */
+	private TextView letterOverlay;
 	/**
 	 * Created on the UI thread, so the request callbacks, which run on worker threads, post here
 	 * and every view change happens on the UI thread. Codes: 0 categories loaded, 1 data error, 2
@@ -187,9 +189,13 @@ public class ProductTypeActivity extends AbsSubActivity implements
 				LayoutParams.FLAG_NOT_FOCUSABLE
 						| LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
-		// The letter overlay is added to the window manager on every call and never removed here,
-		// so repeated brand-tab clicks add more overlays. Being not focusable and not touchable,
-		// it never takes input from the list.
+		// The letter overlay of an earlier brand tab is removed before this one is added, and the
+		// last one at onDestroy. Being not focusable and not touchable, it never takes input from
+		// the list.
+		if (letterOverlay != null) {
+			mWindowManager.removeView(letterOverlay);
+		}
+		letterOverlay = mDialogText;
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);
 		List<Content> list = new ArrayList<Content>();// 品牌加载
@@ -360,11 +366,11 @@ public class ProductTypeActivity extends AbsSubActivity implements
 				}
 			}
 
-			// A network failure on the brand request is ignored here, so it shows no dialog and
-			// the progress bar keeps spinning.
+			// A network failure on the brand request shows the same dialog as one on the
+			// category request.
 			@Override
 			public void requestDidFail() {
-
+				myHandler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -443,6 +449,14 @@ public class ProductTypeActivity extends AbsSubActivity implements
 
 	@Override
 	public void requestCancle() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (letterOverlay != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(letterOverlay);
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -55,6 +55,8 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 	private ArrayList<CategoryInfoEnt> categorylist = new ArrayList<CategoryInfoEnt>();
 	/**品牌数据集合*/
 	private ArrayList<BrandEnt> brandlist = new ArrayList<BrandEnt>();
+	/** The side bar's letter overlay now in the window manager, or null. */
+	private TextView letterOverlay;
 	/**
 	 * Codes 0 to 3 let worker-thread callbacks hand off to the UI thread. 0 means categories
 	 * loaded, 1 means the server reported failure, 2 means the request itself failed, and 3 means
@@ -201,7 +203,8 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 		mDialogText.setVisibility(View.INVISIBLE);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The overlay is neither focusable nor touchable, so it shows the SideBar letter without
-		// taking input from the list underneath.
+		// taking input from the list underneath. The overlay of an earlier brand tab is removed
+		// first, and the last one at onDestroy.
 		LayoutParams lp = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT,
@@ -209,6 +212,10 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
+		if (letterOverlay != null) {
+			mWindowManager.removeView(letterOverlay);
+		}
+		letterOverlay = mDialogText;
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);
 		List<Content> list = new ArrayList<Content>();
@@ -367,11 +374,10 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 				}
 			}
 
-			// A failed brand request posts no message. The progress bar therefore stays up and no
-			// list is drawn.
+			// A failed brand request shows the same network error as a failed category request.
 			@Override
 			public void requestDidFail() {
-				
+				myHandler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -446,12 +452,22 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 	public void requestCancle() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (letterOverlay != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(letterOverlay);
+		}
+		super.onDestroy();
+	}
 	/**
-	 * Every key, not only Back, calls goback(). Returning true consumes the key, so the default
-	 * handling never runs.
+	 * Back calls goback() and is consumed; every other key gets the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        goback();
-        return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 }
 }
