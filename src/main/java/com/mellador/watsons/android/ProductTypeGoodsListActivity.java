@@ -77,6 +77,8 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 	private String cate_id = null;
 
 	private int nextPageNo = 1;
+	/** The request thread started last; a page from an older request is dropped. */
+	private Thread requestThread;
 	/**
 	 * Default arrow for each header when it is not selected, indexed the same as relaList,
 	 * tviewList and imList.
@@ -176,6 +178,7 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 			}
 		};
 
+		requestThread = thread;
 		thread.start();
 	}
 
@@ -561,7 +564,7 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 					productLV.findViewWithTag(ico_url);
 					if (imageViewByTag != null && img != null) {
 						imageViewByTag.setImageBitmap(img);
-						imageView.setVisibility(View.VISIBLE);
+						imageViewByTag.setVisibility(View.VISIBLE);
 					 }
 					
 				}
@@ -676,20 +679,29 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 
 	@Override
 	public void MCGoodsListRequestDidFinish(Boolean success, String message,
-			ArrayList<GoodsItemEnt> list) {
+			final ArrayList<GoodsItemEnt> list) {
 		System.out.println("is_success==" + list);
+		final Thread request = Thread.currentThread();
 		if (success) {
 			// nextPageNo was already advanced by requestData before this callback runs, so a value
 			// of 2 means page 1 was requested: the list is replaced. Any later page is appended to
-			// the same list the adapter holds. This runs on the request thread, so UI work is
-			// posted to myHandler.
-			if (nextPageNo == 2) {
-				goodslist = list;
-				myHandler.sendEmptyMessage(0);
-			} else {
-				goodslist.addAll(list);
-				myHandler.sendEmptyMessage(3);
-			}
+			// the same list the adapter holds. This runs on the request thread, so the list is
+			// changed on the UI thread, where a page from a request older than the last one (a
+			// sort header tapped since) is dropped.
+			myHandler.post(new Runnable() {
+				public void run() {
+					if (request != requestThread) {
+						return;
+					}
+					if (nextPageNo == 2) {
+						goodslist = list;
+						myHandler.sendEmptyMessage(0);
+					} else {
+						goodslist.addAll(list);
+						myHandler.sendEmptyMessage(3);
+					}
+				}
+			});
 		} else {
 			myHandler.sendEmptyMessage(1);
 		}
@@ -703,12 +715,15 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 	}
 
 	/**
-	 * Every key, not only back, leaves the screen, and the event is always consumed.
+	 * Back leaves the screen and is consumed; every other key gets the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
