@@ -229,18 +229,26 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 
 	@Override
 	public <T> void requestDidFinish(Boolean is_success,String message,T result) {
-		Thread.currentThread().getName();
+		final String index = Thread.currentThread().getName();
 		if (is_success) {
-			GoodsDetail gd = (GoodsDetail) result;
-			Map<String,GoodsDetail>  map= new HashMap<String,GoodsDetail>();
-			// Every successful load appends to these collections, so they grow with each page
-			// turn. curryGood always holds the latest item, and that is the one the views render.
-			map.put(gd.getItem_id(), gd);
-			goodsDetail_list.add(map);
-			curryGood=gd;
-			goods_list.add(gd);
-			goodsMap.put(gd.getItem_id(), gd);
-			myHandler.sendEmptyMessage(0);
+			final GoodsDetail gd = (GoodsDetail) result;
+			// Runs on the UI thread; an item whose page was left before it arrived is dropped.
+			myHandler.post(new Runnable() {
+				public void run() {
+					if (!index.equals(String.valueOf(curry_id))) {
+						return;
+					}
+					Map<String,GoodsDetail>  map= new HashMap<String,GoodsDetail>();
+					// Every successful load appends to these collections, so they grow with each page
+					// turn. curryGood always holds the latest item, and that is the one the views render.
+					map.put(gd.getItem_id(), gd);
+					goodsDetail_list.add(map);
+					curryGood=gd;
+					goods_list.add(gd);
+					goodsMap.put(gd.getItem_id(), gd);
+					myHandler.sendEmptyMessage(0);
+				}
+			});
 		} else {
 			myHandler.sendEmptyMessage(1);
 		}
@@ -509,7 +517,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 		}
 	}
 	
-	public class ArrayListFragment extends ListFragment {
+	public static class ArrayListFragment extends ListFragment {
 	int mNum;
 
 	public   ArrayListFragment newInstance(int num) {
@@ -534,7 +542,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 				false);
 		// Side pages are inflated but hidden so that swiping never shows stale item content.
 		if(mNum==1){
-			initView(v,mNum);
+			((ProductDetailNoPriceActivityGroup) getActivity()).initView(v,mNum);
 		}else{
 			v.setVisibility(View.INVISIBLE);
 		}
@@ -560,12 +568,15 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 		goback();
 	}
 	/**
-	 * Every key, not only Back, is consumed and routed to goback.
+	 * Back is consumed and routed to goback; every other key gets the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * The page count is fixed when the adapter is built, so later changes to views are not
@@ -640,8 +651,8 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 	
 	
 	/**
-	 * If no item has loaded yet, this requests data using tap as the item index instead of
-	 * drawing.
+	 * If no item has loaded yet (a page restored from saved state), this requests the item at
+	 * curry_id instead of drawing.
 	 */
 	public void initView(View v,int tap){
 		
@@ -735,7 +746,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 				
 			
 		}else{
-			requestData(tap, 1);
+			requestData(curry_id, 1);
 		}
 	}
 

@@ -444,13 +444,15 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 			final RelativeLayout details = (RelativeLayout) views.get(
 					newPosition).findViewById(R.id.detail_layout);
 
-			// The WebView is attached to the detail layout only when its page finishes loading, so
-			// the detail tab stays empty until then.
+			// The WebView is attached to the detail layout when its first page finishes loading, so
+			// the detail tab stays empty until then; later pages (redirects, links) find it attached.
 			final WebView myWebView = new WebView(this);
 			myWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					details.addView(myWebView);
+					if (myWebView.getParent() == null) {
+						details.addView(myWebView);
+					}
 					super.onPageFinished(view, url);
 				}
 
@@ -910,27 +912,35 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		msg = message;
 		if (is_success) 
 		{
-			GoodsDetail gd = (GoodsDetail) result;
-			System.out.println("getRelated_ids==" +gd.getRelated_ids());
-			// id_list is filled only from the first successful response, so it stays fixed across
-			// page turns. The related ids are a comma-separated string; "12,34" gives two entries.
-			if (id_list.size() == 0) 
-			{
-				String[] sPlit = gd.getRelated_ids().split(",");
-				for (int i = 0; i < sPlit.length; i++) 
-				{
-					System.out.println(sPlit[i]);
-					id_list.add(sPlit[i]);
+			final GoodsDetail gd = (GoodsDetail) result;
+			// This callback runs on the request thread, so the lists and curryGood are changed on
+			// the UI thread; a product whose page was left before it arrived is dropped there.
+			myHandler.post(new Runnable() {
+				public void run() {
+					if (!gd.getItem_id().equals((tap == 0 ? list_item_id : id_list).get(curry_id))) {
+						return;
+					}
+					System.out.println("getRelated_ids==" +gd.getRelated_ids());
+					// id_list is filled only from the first successful response, so it stays fixed across
+					// page turns. The related ids are a comma-separated string; "12,34" gives two entries.
+					if (id_list.size() == 0) 
+					{
+						String[] sPlit = gd.getRelated_ids().split(",");
+						for (int i = 0; i < sPlit.length; i++) 
+						{
+							System.out.println(sPlit[i]);
+							id_list.add(sPlit[i]);
+						}
+					}
+					Map<String, GoodsDetail> map = new HashMap<String, GoodsDetail>();
+					map.put(gd.getItem_id(), gd);
+					goodsDetail_list.add(map);
+					curryGood = gd;
+					goods_list.add(gd);
+					// what 0 rebuilds the pager on the UI thread.
+					myHandler.sendEmptyMessage(0);
 				}
-			}
-			Map<String, GoodsDetail> map = new HashMap<String, GoodsDetail>();
-			map.put(gd.getItem_id(), gd);
-			goodsDetail_list.add(map);
-			curryGood = gd;
-			goods_list.add(gd);
-			// This callback runs on the request thread, so all view work is posted to myHandler;
-			// what 0 rebuilds the pager on the UI thread.
-			myHandler.sendEmptyMessage(0);
+			});
 			int i1 = goods_list.size();
 			int i2 = list_item_id.size();
 			
@@ -1252,13 +1262,13 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Every key press is reported as consumed; only a first, non-repeated back press navigates
-		// back.
+		// Back presses are consumed; only a first, non-repeated one navigates back. Other keys get
+		// the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) 
 		{
 			goback();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	public void shareTheProductInfo(View view)
 	{
