@@ -107,7 +107,7 @@ public class ProductDetailsPageActivity extends AbsSubActivity implements
 		// setText throws.
 		TextView tv = (TextView) tabActivity.getTabHost().getTabWidget()
 				.getChildAt(3).findViewById(4444);
-		tv.setText("25");
+		tv.setText(mySpinner.getSelectedItem().toString());
 		tv.setVisibility(View.VISIBLE);
 	}
 

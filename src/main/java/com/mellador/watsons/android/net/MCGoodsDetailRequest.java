@@ -35,7 +35,7 @@ public class MCGoodsDetailRequest extends BaseRequest<GoodsDetail>{
     			Boolean is_success = jsonObject.getBoolean("is_success");
     			String code = jsonObject.getString("error_code");
     			String message = jsonObject.getString("message");
-    			String strData = jsonObject.getString("data");
+    			String strData = jsonObject.optString("data");
     			
     			if(is_success && code!=null && code.equals("0")) {
     				JSONObject data = new JSONObject(strData);
@@ -147,7 +147,7 @@ public class MCGoodsDetailRequest extends BaseRequest<GoodsDetail>{
 					selling_point = data.getString("selling_point");
 					
 					List<GoodsItemPhoto> item_photos = new ArrayList<GoodsItemPhoto>();
-					JSONArray jArrayPhoto = data.getJSONArray("item_photos");
+					JSONArray jArrayPhoto = data.optJSONArray("item_photos");
 					if(jArrayPhoto != null && jArrayPhoto.length() >0) {
 						for(int i=0 ; i<jArrayPhoto.length() ;i++) {
 							JSONObject jObjPhoto = jArrayPhoto.getJSONObject(i);
@@ -175,7 +175,7 @@ public class MCGoodsDetailRequest extends BaseRequest<GoodsDetail>{
 					}
 					
 					List<GoodsItemSku> item_skus = new ArrayList<GoodsItemSku>();
-					JSONArray jArraySku = data.getJSONArray("item_skus");
+					JSONArray jArraySku = data.optJSONArray("item_skus");
 					if(jArraySku != null && jArraySku.length() >0) {
 						for(int i=0 ; i<jArraySku.length() ; i++) {
 							JSONObject jObjSku = jArraySku.getJSONObject(i);
