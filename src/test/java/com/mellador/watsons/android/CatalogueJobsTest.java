@@ -1,7 +1,9 @@
 package com.mellador.watsons.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,13 +31,16 @@ import android.widget.TextView;
 import com.mellador.watsons.android.db.DBManager;
 import com.mellador.watsons.android.entities.DBGoodsDetailEnt;
 import com.mellador.watsons.android.imagedownload.AsyncBitmapLoader;
+import com.mellador.watsons.android.util.HttpParamUtil;
 import com.mellador.watsons.android.view.SideBar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 15-23: the catalogue tab, goods lists and product details, run from the launcher against the server stand-in. */
@@ -97,6 +106,25 @@ public class CatalogueJobsTest {
 		AppHost.settle();
 	}
 
+	/** A volume key on this screen: not consumed, and the screen stays. */
+	private void pressVolume(Activity a) {
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		AppHost.settle();
+		assertSame(a, host.screen());
+	}
+
+	/** Waits for the request threads without running the main looper, so their results wait there. */
+	private static void awaitRequests() throws InterruptedException {
+		for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+")); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static int windowCount(Activity a) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews().size();
+	}
+
 	private void rate(Activity detail, int stars) {
 		click(detail.findViewById(R.id.score));
 		((RatingBar) dialog().findViewById(R.id.ratingBar1)).setRating(stars);
@@ -123,6 +151,57 @@ public class CatalogueJobsTest {
 		host.server.stop();
 		host.tab(R.id.activity_group_radioButton2);
 		assertEquals("[网络错误, 请检查网络后，重启程序, 确定]", dialogText());
+	}
+
+	@Test
+	public void brandListNetworkFailureShowsTheNetworkError() throws Exception {
+		host = new AppHost();
+		((RadioButton) host.group.findViewById(R.id.activity_group_radioButton2)).performClick();
+		awaitRequests();
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		AppHost.settle();
+		assertEquals("[网络错误, 请检查网络后，重启程序, 确定]", dialogText());
+		host.stop();
+		host = new AppHost();
+		Activity types = host.tab(R.id.activity_group_radioButton2);
+		((ListView) types.findViewById(R.id.cornerListView1)).performItemClick(null, 1, 1);
+		awaitRequests();
+		HttpParamUtil.setServerURL("http://127.0.0.1:1/eportal");
+		AppHost.settle();
+		assertEquals(ProductTypeSecondActivity.class, host.screen().getClass());
+		assertEquals("[网络错误, 请检查网络后，重启程序, 确定]", dialogText());
+	}
+
+	@Test
+	public void brandTabsKeepOneLetterOverlayAndDropItWhenClosed() {
+		host = new AppHost();
+		Activity types = host.tab(R.id.activity_group_radioButton2);
+		int windows = windowCount(types);
+		click(types.findViewById(R.id.button2));
+		click(types.findViewById(R.id.button2));
+		assertEquals(windows + 1, windowCount(types));
+		click(types.findViewById(R.id.button1));
+		Activity second = tapRow(types, R.id.cornerListView1, 1);
+		click(second.findViewById(R.id.button2));
+		click(second.findViewById(R.id.button2));
+		assertEquals(windows + 2, windowCount(types));
+		host.group.getLocalActivityManager().removeAllActivities();
+		assertEquals(windows, windowCount(host.group));
+	}
+
+	@Test
+	public void otherKeysAreLeftToTheSystemOnEachCatalogueScreen() {
+		host = new AppHost();
+		Activity second = tapRow(host.tab(R.id.activity_group_radioButton2), R.id.cornerListView1, 1);
+		pressVolume(second);
+		Activity goods = tapRow(second, R.id.cornerListView1, 1);
+		pressVolume(goods);
+		pressVolume(tapRow(goods, R.id.listView1, 0));
+		host.tab(R.id.activity_group_radioButton0);
+		click(host.screen().findViewById(R.id.member));
+		((GridView) host.screen().findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
+		AppHost.settle();
+		pressVolume(tapRow(host.screen(), R.id.listView1, 1));
 	}
 
 	@Test
@@ -202,6 +281,10 @@ public class CatalogueJobsTest {
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(host.server.url().replace("/eportal", "/item/101"),
 				((ShadowWebView) Shadow.extract(page.getChildAt(0))).getLastLoadedUrl());
+		// a link followed inside the page finishes another load
+		((WebView) page.getChildAt(0)).loadUrl(host.server.url().replace("/eportal", "/item/102"));
+		AppHost.settle();
+		assertEquals(1, page.getChildCount());
 		swipe(detail, 2);
 		assertTrue(shown().contains("洁面(2/7), 碧泉控油清爽洁面啫喱, ￥88.00"));
 		click(detail.findViewById(R.id.comment_button));
@@ -312,6 +395,12 @@ public class CatalogueJobsTest {
 				assertEquals("我在商城发现了好东西：安妍温和氨基酸洁面乳", sent.getStringExtra("sms_body"));
 			}
 		}
+		// a device with no app for SMS, such as a tablet
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(AppHost.withText(detail.getWindow().getDecorView(), "分享"));
+		dialog().getListView().performItemClick(null, 3, 3);
+		AppHost.settle();
+		assertEquals("没有应用程序可以发送短信", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -336,5 +425,19 @@ public class CatalogueJobsTest {
 		AppHost.settle();
 		assertEquals("我在商城发现了好东西：清妍睡眠面膜",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void detailWithoutPriceIsRebuiltAfterRecreation() {
+		host = new AppHost();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNoPriceActivityGroup.class)
+				.putExtra("title", "洁面").putExtra("curry_id", 1)
+				.putStringArrayListExtra("list_item_id", new ArrayList<String>(Arrays.asList("101", "102")));
+		ActivityController<ProductDetailNoPriceActivityGroup> detail =
+				Robolectric.buildActivity(ProductDetailNoPriceActivityGroup.class, intent).setup();
+		AppHost.settle();
+		detail.recreate();
+		AppHost.settle();
+		assertTrue(AppHost.texts(detail.get().getWindow().getDecorView()).toString().contains("洁面(2/2), 碧泉控油清爽洁面啫喱"));
 	}
 }
