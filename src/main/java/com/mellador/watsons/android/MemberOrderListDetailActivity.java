@@ -354,12 +354,15 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	}
 
 	/**
-	 * Every key, not only Back, leaves the screen and is consumed.
+	 * Back leaves the screen and is consumed; other keys keep their normal function.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void back(View view) {

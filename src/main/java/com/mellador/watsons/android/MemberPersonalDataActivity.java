@@ -57,11 +57,14 @@ public class MemberPersonalDataActivity extends AbsSubActivity {
 	}
 
 	/**
-	 * Any key press goes back without a result, unlike the back button, which passes result 1.
+	 * The back key goes back without a result, unlike the back button, which passes result 1.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -93,9 +93,11 @@ public class MemberSearchPointActivity extends AbsSubActivity implements MCMembe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, leaves the screen and the event is consumed.
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -40,9 +40,11 @@ public class MoreWebViewActivity extends AbsSubActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not just Back, leaves the screen through goback and is consumed.
-		goback();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goback();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	public void back(View view) {
 		gobackWithResult(1,getIntent());

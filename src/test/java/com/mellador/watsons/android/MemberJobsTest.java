@@ -432,10 +432,11 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void passwordScreensLeaveOtherKeysAlone() throws Exception {
+	public void memberScreensLeaveOtherKeysAlone() throws Exception {
 		host = new AppHost();
 		for (Class<? extends Activity> screen : Arrays.asList(MemberChangePasswordActivity.class,
-				MemberGetPasswordActivity.class, MemberLoginActivity.class)) {
+				MemberGetPasswordActivity.class, MemberLoginActivity.class, MemberSearchPointActivity.class,
+				MemberPersonalDataActivity.class)) {
 			Activity a = open(screen);
 			assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_VOLUME_UP)));
