@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.mellador.watsons.android.util.HttpParamUtil;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +72,15 @@ public final class AppHost {
 		((android.widget.RadioButton) group.findViewById(buttonId)).performClick();
 		settle();
 		return screen();
+	}
+
+	/** Presses volume down on the shown screen: the key is left to the system and the screen stays. */
+	public void volumeKeyStays() {
+		Activity shown = screen();
+		Assert.assertFalse(shown.getClass().getSimpleName(),
+				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		settle();
+		Assert.assertSame(shown, screen());
 	}
 
 	/** The cart badge on the tab bar. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -398,10 +397,7 @@ public class CartOrderJobsTest {
 
 	private void volumeKeyStays(Class<?> screen) {
 		assertTrue(screen.isInstance(host.screen()));
-		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
-		assertFalse(host.screen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
-		AppHost.settle();
-		assertTrue(screen.isInstance(host.screen()));
+		host.volumeKeyStays();
 	}
 
 	/** A finger's tap: down and up, then the click the view posts; a disabled view takes none. */

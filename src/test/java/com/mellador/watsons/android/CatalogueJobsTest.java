@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +107,8 @@ public class CatalogueJobsTest {
 
 	/** A volume key on this screen: not consumed, and the screen stays. */
 	private void pressVolume(Activity a) {
-		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		AppHost.settle();
 		assertSame(a, host.screen());
+		host.volumeKeyStays();
 	}
 
 	/** Waits for the request threads without running the main looper, so their results wait there. */

@@ -414,26 +414,26 @@ public class HomeJobsTest {
 	public void otherKeysLeaveTheScreensAlone() {
 		host = new AppHost();
 		tile(R.id.shoping, 0);
-		volumeStays();
+		host.volumeKeyStays();
 		back();
 		tile(R.id.market, 0);
-		volumeStays();
+		host.volumeKeyStays();
 		back();
 		tile(R.id.market, 2);
-		volumeStays();
+		host.volumeKeyStays();
 		clickRow((ListView) host.screen().findViewById(R.id.listView1), 0);
-		volumeStays();
+		host.volumeKeyStays();
 		back();
 		back();
 		tile(R.id.market, 3);
-		volumeStays();
+		host.volumeKeyStays();
 		tap(AppHost.withText(host.screen().getWindow().getDecorView(), "三月护肤特刊"));
-		volumeStays();
+		host.volumeKeyStays();
 		back();
 		back();
 		tile(R.id.member, 4);
 		clickRow((ListView) host.screen().findViewById(R.id.list1), 1);
-		volumeStays();
+		host.volumeKeyStays();
 	}
 
 	@Test
@@ -502,15 +502,6 @@ public class HomeJobsTest {
 		assertTrue(left.isFinishing());
 		AppHost.settle();
 		assertEquals(1, prompts("网络错误"));
-	}
-
-	/** Presses volume down on the shown screen: the screen stays and the key is left to the system. */
-	private void volumeStays() {
-		Activity screen = host.screen();
-		assertFalse(screen.getClass().getSimpleName(),
-				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		AppHost.settle();
-		assertEquals(screen, host.screen());
 	}
 
 	/** Taps save on the coupon shown and checks the title of the dialog it shows. */
