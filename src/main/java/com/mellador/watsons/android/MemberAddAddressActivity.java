@@ -77,7 +77,7 @@ public class MemberAddAddressActivity extends AbsSubActivity {
 		progressDialog = ProgressDialog.show(this, "", "正在处理,请等候……");
 		progressDialog.dismiss();
 
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", MODE_PRIVATE);
 		cardNo = sharedata.getString("card", "");
 		Bundle bundle = getIntent().getExtras();
 		isMember = bundle == null ? null : bundle.getString("isMember");

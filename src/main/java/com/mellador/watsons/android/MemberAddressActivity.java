@@ -68,7 +68,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 		
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 		phoneName = tm.getDeviceId();
-		SharedPreferences sharedata = this.getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("user_data", MODE_PRIVATE);
 		isLogin = sharedata.getString("isLogin", "");
 		cardNo = sharedata.getString("card", "");
 		

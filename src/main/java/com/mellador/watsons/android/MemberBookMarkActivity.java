@@ -129,7 +129,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		// the "no records" text.
 		goodsEnt_list.clear();
 		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences settings = getSharedPreferences("user_data", 0);
+		SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
 		final String cardNo = settings.getString("card", "");
 		final BookMarkListRequest control = new BookMarkListRequest();
 		control.setRequestListener(new RequestListener() {
@@ -181,7 +181,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 	}
 
 	private void deleteListItem() {
-		SharedPreferences settings = getSharedPreferences("user_data", 0);
+		SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
 		final String cardNo = settings.getString("card", "");
 		final BookMarkAddRequest control = new BookMarkAddRequest();
 		final GoodsEnt goods = goodsEnt_list.get(selectedItem);

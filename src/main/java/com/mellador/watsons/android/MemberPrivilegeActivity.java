@@ -236,7 +236,7 @@ public class MemberPrivilegeActivity extends AbsSubActivity implements
 	}
 
 	private void requestData(final String type, final int seq) {
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		Thread thread = new Thread() {
 			public void run() {
 				// Asks for page 1 with 1000 rows, so the whole list comes back in one response.

@@ -77,7 +77,7 @@ public class MemberSearchPointActivity extends AbsSubActivity implements MCMembe
 		mpr.setRequestListener(this);
 		Thread thread=new Thread(){
 			public void run() {
-				SharedPreferences sharedata=getSharedPreferences("user_data", 0);
+				SharedPreferences sharedata=getSharedPreferences("user_data", MODE_PRIVATE);
 		
 				// When no card has been saved, null is passed on as the card number.
 				mpr.requestPoints(sharedata.getString("card", null));

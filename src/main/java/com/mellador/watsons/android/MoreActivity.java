@@ -102,7 +102,7 @@ public class MoreActivity extends AbsSubActivity implements RequestListener {
 					startActivity(new Intent(MoreActivity.this, MemberAddressActivity.class));
 					break;
 				case 3:
-					SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+					SharedPreferences sharedata = getSharedPreferences("user_data", MODE_PRIVATE);
 					String isLogin = sharedata.getString("isLogin", "");
 					String cardNo = sharedata.getString("card", "");
 					// Points need both the "Yes" flag and a non-empty card number, the same test
@@ -255,7 +255,7 @@ public class MoreActivity extends AbsSubActivity implements RequestListener {
 	 */
 	public void loginButtonAction(View view){
 		if(isLogin.equals("Yes")){
-			SharedPreferences.Editor sharedata = getSharedPreferences("user_data", 0).edit();
+			SharedPreferences.Editor sharedata = getSharedPreferences("user_data", MODE_PRIVATE).edit();
 			// Logging out only clears the flag and keeps the card number. isLogintype is then
 			// called to refresh the button and the member panel.
 			sharedata.putString("isLogin", "No");
@@ -360,7 +360,7 @@ public class MoreActivity extends AbsSubActivity implements RequestListener {
 	public void isLogintype(){
 		Button bt = (Button) findViewById(R.id.button_login);
 		RelativeLayout Rl = (RelativeLayout) findViewById(R.id.relativeLayou); 
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", MODE_PRIVATE);
 		isLogin = sharedata.getString("isLogin", "");
 		String cardNo = sharedata.getString("card", "");
 		if(isLogin.equals("Yes")&&!"".equals(cardNo)){
@@ -408,7 +408,7 @@ public class MoreActivity extends AbsSubActivity implements RequestListener {
 		TextView memberCarNo = (TextView) findViewById(R.id.textView4);
 		// The name is shown as last name then first name, with no separator.
 		memberName.setText(mebnerInfo.getLast_name()+mebnerInfo.getFirst_name());
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", MODE_PRIVATE);
 		// The card is read from preferences again, not from mebnerInfo. It can be null if the key
 		// is missing.
 		String cardNumber = sharedata.getString("card", null);
