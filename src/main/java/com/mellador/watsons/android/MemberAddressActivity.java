@@ -47,7 +47,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 	private ProgressDialog progressDialog;
 	private String isLogin;
 	private String cardNo;
-	private String phoneName;
+	private String deviceId;
 	private TelephonyManager tm;
 	private List<DBReceiverInfo> receiverList = new ArrayList<DBReceiverInfo>();
 	private List<MemberAddressEnt> memberAddressEntList = new ArrayList<MemberAddressEnt>();
@@ -67,7 +67,7 @@ public class MemberAddressActivity extends AbsSubActivity implements RequestList
 		setContentView(R.layout.member_address);
 		
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		SharedPreferences sharedata = this.getSharedPreferences("user_data", MODE_PRIVATE);
 		isLogin = sharedata.getString("isLogin", "");
 		cardNo = sharedata.getString("card", "");

@@ -51,7 +51,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 	private String msg;
 	private ArrayList<GoodsEnt> goodsEnt_list = new ArrayList<GoodsEnt>();
 	private MyAdapter myAdapter;
-	private String phoneName = "";
+	private String deviceId = "";
 	private TextView countTv;
 
 	@Override
@@ -62,7 +62,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		countTv = (TextView) findViewById(R.id.textView1);
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		productLV = (ListView) findViewById(R.id.listView1);
 		productLV.setCacheColorHint(0);
 		productLV.setSelector(R.drawable.select_bar);
@@ -161,11 +161,11 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		});
 		// 未登录会员卡时用设备号查询
 		if ("".equals(cardNo)) {
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		} else {
 			// When a card number is stored, the device id is sent blank, so the server is asked
 			// only by card number.
-			phoneName = "";
+			deviceId = "";
 		}
 
 		Thread thread = new Thread() {
@@ -173,7 +173,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 			public void run() {
 				// The request blocks, so it runs on its own thread. The list fetch passes the
 				// literals 1 and 100.
-				control.getBookMarkList(phoneName, cardNo, 1, 100);
+				control.getBookMarkList(deviceId, cardNo, 1, 100);
 				super.run();
 			}
 		};
@@ -209,16 +209,16 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 			}
 		});
 		if ("".equals(cardNo)) {
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		} else {
-			phoneName = "";
+			deviceId = "";
 		}
 
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				// The bookmark is deleted by calling the add request with "DEL".
-				control.addBookMark(goods.getItem_id(), phoneName, cardNo, "DEL");
+				control.addBookMark(goods.getItem_id(), deviceId, cardNo, "DEL");
 				super.run();
 			}
 		};
