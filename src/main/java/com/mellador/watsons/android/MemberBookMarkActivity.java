@@ -261,9 +261,9 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		AbsActivityGroup tabActivity = (AbsActivityGroup) getParent();
 
 		// 动态设置购物车数量
-		View vvv = (View) tabActivity.findViewById(R.id.relaLy);
+		View layout = tabActivity.findViewById(R.id.relaLy);
 		// The cart badge is looked up by the fixed id 4444 inside the parent's relaLy layout.
-		TextView tv = (TextView) vvv.findViewById(4444);
+		TextView tv = (TextView) layout.findViewById(4444);
 		// When the cart is empty the badge is left untouched.
 		if (goodlist.size() > 0) {
 			int good_no = 0;
