@@ -5,12 +5,11 @@ import com.mellador.watsons.android.entities.MemberPointEnt;
 import java.util.ArrayList;
 
 /**
- * Callback for member points. The list parameter holds MemberPointEnt values, despite its name
- * goodsList.
+ * Callback for member points. The list parameter holds MemberPointEnt values.
  */
 public interface MCMemberPointRequestListener {
 
-    void MCMemberPointRequestDidFinish(Boolean isSuccess, String message, ArrayList<MemberPointEnt> goodsList);
+    void MCMemberPointRequestDidFinish(Boolean isSuccess, String message, ArrayList<MemberPointEnt> pointList);
 
     void MCMemberPointRequestDidFail();
 }
