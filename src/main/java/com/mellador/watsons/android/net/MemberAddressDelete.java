@@ -39,7 +39,6 @@ public class MemberAddressDelete extends BaseRequest<String> {
 	@Override
 	public String parseObj(JSONObject jObj) {
 		// Returns the data object as raw JSON text.
-		String result = jObj.toString();
-		return result;
+		return jObj.toString();
 	}
 }

@@ -56,7 +56,6 @@ public class MemberAddressUpdate extends BaseRequest<String> {
 	@Override
 	public String parseObj(JSONObject jObj) {
 		// Returns the data object as raw JSON text.
-		String result = jObj.toString();
-		return result;
+		return jObj.toString();
 	}
 }
