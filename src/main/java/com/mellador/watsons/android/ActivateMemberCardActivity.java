@@ -99,7 +99,7 @@ public class ActivateMemberCardActivity  extends AbsSubActivity  implements MCMe
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		c = Calendar.getInstance();
-		Dialog dialog=new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker view, int year, int month,
@@ -107,7 +107,6 @@ public class ActivateMemberCardActivity  extends AbsSubActivity  implements MCMe
 				editText5.setText(year+"-"+(month+1)+"-"+dayOfMonth);
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 	public void okButton(View view){
         if(!editText1.getText().toString().equals("")){

@@ -67,7 +67,7 @@ public class MemberGetPasswordActivity extends AbsSubActivity implements Request
 	
 	protected Dialog onCreateDialog(int id) {
 		c = Calendar.getInstance();
-		DatePickerDialog dpd = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
+		return new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 						edit_birthday.setText(new StringBuilder().append(year)
@@ -76,7 +76,6 @@ public class MemberGetPasswordActivity extends AbsSubActivity implements Request
 						
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
-		return dpd;
 	}
 	
 
