@@ -50,7 +50,7 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	private ProgressBar progressBar;
 
 	private TelephonyManager tm;
-	private String phoneName = "";
+	private String deviceId = "";
 
 	/**
 	 * Worker threads never touch views; they post a code here and the main thread acts on it: 0
@@ -271,16 +271,16 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 		});
 		// Without a member card the comment is sent under the device id
 		if ("".equals(cardNo)) {
-			// phoneName is a field read by the worker thread below, so it must be set before the
+			// deviceId is a field read by the worker thread below, so it must be set before the
 			// thread starts.
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		} else {
-			phoneName = "";
+			deviceId = "";
 		}
 		Thread thread = new Thread() {
 			public void run() {
 				control.addComment(orderInfo.getOrder_items().get(i)
-						.getItem_id(), phoneName, cardNo, comment);
+						.getItem_id(), deviceId, cardNo, comment);
 				super.run();
 			}
 

@@ -41,7 +41,7 @@ import java.util.List;
 public class MemberShoppingNoteActivity extends AbsSubActivity implements
 		View.OnClickListener,RequestListener{
 	private TelephonyManager tm;
-	private String phoneName;
+	private String deviceId;
 	private String msg;
 	private ArrayList<RelativeLayout> relaList=new ArrayList<RelativeLayout>();
 	private ArrayList<TextView> tviewList=new ArrayList<TextView>();
@@ -85,7 +85,7 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Used to identify the user when there is no logged-in card, both for the order query and
 		// for closing an order.
-		phoneName = tm.getDeviceId(); // 手机的IMEI唯一标识号
+		deviceId = tm.getDeviceId(); // 手机的IMEI唯一标识号
 		progressBar=(ProgressBar)findViewById(R.id.progressBar1);
 		this.addRelativeLayout();
 		this.requestData();
@@ -109,7 +109,7 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 					controller.queryOrder("", cardNo, "1","");
 					}
 				else{
-					controller.queryOrder(phoneName, "", "1","");
+					controller.queryOrder(deviceId, "", "1","");
 				}
 
 				super.run();
@@ -423,7 +423,7 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 					// delete is visible solely on tab 0.
 					controller.closeOrder(no_pay_List.get(tap).getTid(), null, cardNo);
 				}else{
-					controller.closeOrder(no_pay_List.get(tap).getTid(), phoneName, null);
+					controller.closeOrder(no_pay_List.get(tap).getTid(), deviceId, null);
 				}
 									
 			super.run();

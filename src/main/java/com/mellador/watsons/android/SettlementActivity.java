@@ -56,7 +56,7 @@ public class SettlementActivity extends AbsSubActivity implements
 	private List<MemberAddressEnt> memberAddressEntList = new ArrayList<MemberAddressEnt>();
 
 	private TelephonyManager tm;
-	private String phoneName;
+	private String deviceId;
 
 	private DBReceiverInfo r_info;
 
@@ -79,7 +79,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settlement_activity);
 		tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 							checkItemList);
 				} else {
-					controller.getOrderSettle(phoneName, "",
+					controller.getOrderSettle(deviceId, "",
 							r_info.getReceiver_state(),
 							r_info.getReceiver_city(),
 							r_info.getReceiver_district(), checkItemList);

@@ -45,7 +45,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	private TextView addrTv;
 	private TextView phoneTv;
 	private TelephonyManager tm;
-	private String phoneName;
+	private String deviceId;
 	private ArrayList<OrderItemEnt> orderItemList = new ArrayList<OrderItemEnt>();
 	private DBReceiverInfo r_info = null;
 	private OrderInfoEnt orderInfoEnt;
@@ -58,7 +58,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settlement_commit);
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);
 		Intent intent = getIntent();
@@ -134,7 +134,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 						m_addr.getAddress(), "******", "",
 						m_addr.getPhone_no(), "", orderItemList);
 				} else {
-					controller.getOrderConfirmResult(phoneName, "", "", "",
+					controller.getOrderConfirmResult(deviceId, "", "", "",
 						r_info.getReceiver_name(), r_info.getReceiver_state(),
 						r_info.getReceiver_city(),
 						r_info.getReceiver_district(),
