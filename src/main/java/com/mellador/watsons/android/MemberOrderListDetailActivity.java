@@ -100,9 +100,8 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	}
 
 	private void requestData() {
-		// 0 is View.VISIBLE; the spinner stays up until one of the handler branches hides it
-		// again.
-		progressBar.setVisibility(0);
+		// The spinner stays up until one of the handler branches hides it again.
+		progressBar.setVisibility(View.VISIBLE);
 		final OrderInfoRequest controller = new OrderInfoRequest();
 		controller.setRequestListener(this);
 		Thread thread = new Thread() {
@@ -121,7 +120,7 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	 * A success with a null result shows nothing more than a hidden spinner.
 	 */
 	private void requestSuccess() {
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		if (orderInfo != null) {
 			total_feeTv = (TextView) findViewById(R.id.textView5);
 			paymentTv = (TextView) findViewById(R.id.textView9);
@@ -242,7 +241,7 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	 */
 	protected void commitComment(final String comment, final int i) {
 		SharedPreferences _sharedPreferences = getSharedPreferences(
-				"user_data", 0);
+				"user_data", MODE_PRIVATE);
 		final String cardNo = _sharedPreferences.getString("card", "");
 		final ItemCommentAddRequest control = new ItemCommentAddRequest();
 		control.setRequestListener(new RequestListener() {
@@ -306,7 +305,7 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	 * Shared by failed order loads and failed comments, so both show the comment-failure title.
 	 */
 	private void requestFail() {
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		progressDialog.dismiss();
 		new AlertDialog.Builder(this).setTitle("评论失败").setMessage(msg)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -316,7 +315,7 @@ public class MemberOrderListDetailActivity extends AbsSubActivity implements
 	}
 
 	private void requestFailAndUnkownReson() {
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		progressDialog.dismiss();
 		new AlertDialog.Builder(this).setTitle("网络错误").setMessage("网络错误")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -94,7 +94,7 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 	//请求订单列表
 		private void requestData(){
 			progressBar.setVisibility(View.VISIBLE);
-			SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+			SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 			final String isLogin=sharedata.getString("isLogin", "");
 			final String cardNo=sharedata.getString("card", "");
 			final OrderQueryRequest controller = new OrderQueryRequest();
@@ -388,7 +388,7 @@ public class MemberShoppingNoteActivity extends AbsSubActivity implements
 	//删除订单条目
 	protected void deleteOrderItem(int tap) {
 		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		final String isLogin=sharedata.getString("isLogin", "");
 		final String cardNo=sharedata.getString("card", "");
 		final OrderCloseRequest controller = new OrderCloseRequest();

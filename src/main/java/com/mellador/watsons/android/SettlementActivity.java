@@ -138,7 +138,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		if (!"".equals(addr)) {
 			requestData();
 		} else {
-			Toast.makeText(SettlementActivity.this, "没有填写收货地址，请选择地址", 0)
+			Toast.makeText(SettlementActivity.this, "没有填写收货地址，请选择地址", Toast.LENGTH_SHORT)
 					.show();
 		}
 

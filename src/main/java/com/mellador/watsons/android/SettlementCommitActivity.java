@@ -92,7 +92,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 					Integer.parseInt(dbg.getQuantity()));
 			orderItemList.add(item);
 		}
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		final String isLogin = sharedata.getString("isLogin", "");
 		final String cardNo = sharedata.getString("card", "");
 		// Only a stored "Yes" with a non-empty card number counts as a member; anything else,
@@ -115,7 +115,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	}
 
 	private void requestData() {
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		final String cardNo = sharedata.getString("card", "");
 		final OrderConfirmRequest controller = new OrderConfirmRequest();
 		controller.setRequestListener(this);

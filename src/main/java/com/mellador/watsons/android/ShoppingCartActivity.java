@@ -337,7 +337,7 @@ public class ShoppingCartActivity extends AbsSubActivity implements RequestListe
 										            String dbd=df.format(dd);
 										            totalPriceText.setText(dbd);
 									    		}else{
-									    			Toast.makeText(ShoppingCartActivity.this, "你的商品总数量不能超出999.请重新设置数量。", 1).show();
+									    			Toast.makeText(ShoppingCartActivity.this, "你的商品总数量不能超出999.请重新设置数量。", Toast.LENGTH_LONG).show();
 									    		}
 											}
 											
@@ -480,7 +480,7 @@ public class ShoppingCartActivity extends AbsSubActivity implements RequestListe
 			  
 				// Leaves the flag "is" = "Y" in "is_shopping_data" before switching to the first
 				// tab.
-				SharedPreferences status_data = getSharedPreferences("is_shopping_data", 0);
+				SharedPreferences status_data = getSharedPreferences("is_shopping_data", Context.MODE_PRIVATE);
 				Editor sharedata = status_data.edit();
 				sharedata.putString("is", "Y");
 		        sharedata.commit();
