@@ -155,7 +155,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 		} else {
 			DBManager dbManager = new DBManager(this);
-			r_info = dbManager.queryDefaultReceiverInfoByReceiverId(1);
+			r_info = dbManager.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 
 			if (r_info == null) {
 
@@ -287,7 +287,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		// Clear addr first, so a stale name from an earlier pass cannot satisfy goToCommit.
 		addr = "";
 		DBReceiverInfo r_info = dbManager
-				.queryDefaultReceiverInfoByReceiverId(1);
+				.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 		if (r_info == null) {
 			List<DBReceiverInfo> r_list = dbManager.queryAllReceiver();
 			if (r_list.size() == 0) {

@@ -167,7 +167,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		DBManager dbManager = new DBManager(this);
 		// Receiver id 1 is tried as the default first; otherwise the first saved receiver is used.
 		// An empty receiver table makes get(0) throw.
-		r_info = dbManager.queryDefaultReceiverInfoByReceiverId(1);
+		r_info = dbManager.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 		if (r_info == null) {
 			java.util.List<DBReceiverInfo> list_r = dbManager.queryAllReceiver();
 			r_info = list_r.get(0);
