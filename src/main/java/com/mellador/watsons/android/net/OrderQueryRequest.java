@@ -46,7 +46,7 @@ public class OrderQueryRequest extends BaseRequest<OrderEnt> {
 				String tid = result.getString("tid");
 				String status = result.getString("status");
 				String created = result.getString("created");
-				int item_num = (int) result.getInt("item_num");
+				int item_num = result.getInt("item_num");
 				float total_fee = (float) result.getDouble("total_fee");
 				float payment = (float) result.getDouble("payment");
 				String pay_time = result.getString("pay_time");
