@@ -445,7 +445,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		if (is_success) {
 			// Store the result and msg before posting to the handler, because requestSuccess and
 			// requestFail read these fields on the main thread.
-			orderSettleEnt = (com.mellador.watsons.android.entities.OrderSettleEnt) result;
+			orderSettleEnt = (OrderSettleEnt) result;
 			myHandler.sendEmptyMessage(0);
 		} else {
 			myHandler.sendEmptyMessage(1);
