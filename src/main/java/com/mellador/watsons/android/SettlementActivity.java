@@ -56,7 +56,7 @@ public class SettlementActivity extends AbsSubActivity implements
 	private List<MemberAddressEnt> memberAddressEntList = new ArrayList<MemberAddressEnt>();
 
 	private TelephonyManager tm;
-	private String phoneName;
+	private String deviceId;
 
 	private DBReceiverInfo r_info;
 
@@ -79,7 +79,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settlement_activity);
 		tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		if (!"".equals(addr)) {
 			requestData();
 		} else {
-			Toast.makeText(SettlementActivity.this, "没有填写收货地址，请选择地址", 0)
+			Toast.makeText(SettlementActivity.this, "没有填写收货地址，请选择地址", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -155,7 +155,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 		} else {
 			DBManager dbManager = new DBManager(this);
-			r_info = dbManager.queryDefaultReceiverInfoByReceiverId(1);
+			r_info = dbManager.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 
 			if (r_info == null) {
 
@@ -189,7 +189,7 @@ public class SettlementActivity extends AbsSubActivity implements
 
 							checkItemList);
 				} else {
-					controller.getOrderSettle(phoneName, "",
+					controller.getOrderSettle(deviceId, "",
 							r_info.getReceiver_state(),
 							r_info.getReceiver_city(),
 							r_info.getReceiver_district(), checkItemList);
@@ -287,7 +287,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		// Clear addr first, so a stale name from an earlier pass cannot satisfy goToCommit.
 		addr = "";
 		DBReceiverInfo r_info = dbManager
-				.queryDefaultReceiverInfoByReceiverId(1);
+				.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 		if (r_info == null) {
 			List<DBReceiverInfo> r_list = dbManager.queryAllReceiver();
 			if (r_list.size() == 0) {
@@ -445,7 +445,7 @@ public class SettlementActivity extends AbsSubActivity implements
 		if (is_success) {
 			// Store the result and msg before posting to the handler, because requestSuccess and
 			// requestFail read these fields on the main thread.
-			orderSettleEnt = (com.mellador.watsons.android.entities.OrderSettleEnt) result;
+			orderSettleEnt = (OrderSettleEnt) result;
 			myHandler.sendEmptyMessage(0);
 		} else {
 			myHandler.sendEmptyMessage(1);

@@ -45,7 +45,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	private TextView addrTv;
 	private TextView phoneTv;
 	private TelephonyManager tm;
-	private String phoneName;
+	private String deviceId;
 	private ArrayList<OrderItemEnt> orderItemList = new ArrayList<OrderItemEnt>();
 	private DBReceiverInfo r_info = null;
 	private OrderInfoEnt orderInfoEnt;
@@ -58,7 +58,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settlement_commit);
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phoneName = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);
 		Intent intent = getIntent();
@@ -92,7 +92,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 					Integer.parseInt(dbg.getQuantity()));
 			orderItemList.add(item);
 		}
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		final String isLogin = sharedata.getString("isLogin", "");
 		final String cardNo = sharedata.getString("card", "");
 		// Only a stored "Yes" with a non-empty card number counts as a member; anything else,
@@ -115,7 +115,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 	}
 
 	private void requestData() {
-		SharedPreferences sharedata = getSharedPreferences("user_data", 0);
+		SharedPreferences sharedata = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		final String cardNo = sharedata.getString("card", "");
 		final OrderConfirmRequest controller = new OrderConfirmRequest();
 		controller.setRequestListener(this);
@@ -134,7 +134,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 						m_addr.getAddress(), "******", "",
 						m_addr.getPhone_no(), "", orderItemList);
 				} else {
-					controller.getOrderConfirmResult(phoneName, "", "", "",
+					controller.getOrderConfirmResult(deviceId, "", "", "",
 						r_info.getReceiver_name(), r_info.getReceiver_state(),
 						r_info.getReceiver_city(),
 						r_info.getReceiver_district(),
@@ -167,7 +167,7 @@ public class SettlementCommitActivity extends AbsSubActivity implements
 		DBManager dbManager = new DBManager(this);
 		// Receiver id 1 is tried as the default first; otherwise the first saved receiver is used.
 		// An empty receiver table makes get(0) throw.
-		r_info = dbManager.queryDefaultReceiverInfoByReceiverId(1);
+		r_info = dbManager.queryDefaultReceiverInfoByReceiverId(DBManager.DEFAULT_RECEIVER_ADDRESS_ID);
 		if (r_info == null) {
 			java.util.List<DBReceiverInfo> list_r = dbManager.queryAllReceiver();
 			r_info = list_r.get(0);
