@@ -166,8 +166,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 			
 			@Override
 			public void onCheckedChanged( RadioGroup arg0, int arg1) {
-			 RadioGroup  rg=arg0; 
-			 for(int i=0;i<rg.getChildCount();i++){
+			 for(int i=0;i<arg0.getChildCount();i++){
 				 RadioButton rb=(RadioButton)arg0.getChildAt(i);
 				 rb.setBackgroundResource(image2[i]);	
 					if(rb.getId()==arg1){
