@@ -3,6 +3,7 @@ package com.mellador.watsons.android;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	
 	       tv.setGravity(Gravity.CENTER);
 		   tv.setTextSize(15);
-		   tv.setTextColor(0xffffffff);
+		   tv.setTextColor(Color.WHITE);
 		   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width/12,width/12);   
 		   params.leftMargin = width*4/5-width/13;
 		   params.topMargin = 0;

@@ -3,6 +3,7 @@ package com.mellador.watsons.android;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class CouponActivity extends AbsSubActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);		
 		myList = (ListView) findViewById(R.id.listView1);
 		// 设置选中项背景色为透明色
-		myList.setCacheColorHint(0);
+		myList.setCacheColorHint(Color.TRANSPARENT);
 		myList.setSelector(R.drawable.select_gridview);
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

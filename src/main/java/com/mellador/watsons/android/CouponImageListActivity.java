@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class CouponImageListActivity extends AbsSubActivity implements RequestLi
 		mProList=(ListView) findViewById(R.id.listView1);
 		// A cache color hint of 0 makes it transparent, so the list background isn't painted over
 		// while scrolling.
-		mProList .setCacheColorHint(0);	
+		mProList .setCacheColorHint(Color.TRANSPARENT);	
     	mProList.setSelector(R.drawable.select_gridview);
     	
     	

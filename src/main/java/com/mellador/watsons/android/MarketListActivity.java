@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class MarketListActivity extends AbsSubActivity implements
 		// myHandler on the UI thread.
 		requestData("", 1, 1);
 		mProList = (ListView) findViewById(R.id.listView1);
-		mProList.setCacheColorHint(0);
+		mProList.setCacheColorHint(Color.TRANSPARENT);
 		mProList.setSelector(R.drawable.select_gridview);
 		mProList.setOnScrollListener(this);
 		mProList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

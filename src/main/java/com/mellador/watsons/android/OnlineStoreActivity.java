@@ -162,7 +162,7 @@ public class OnlineStoreActivity extends AbsSubActivity implements OnClickListen
 		((TextView) foodview.findViewById(R.id.textView1)).setText("加载完成");
 		((ProgressBar) foodview.findViewById(R.id.progressBar1)).setVisibility(View.INVISIBLE);
 		productLV = (ListView) findViewById(R.id.listView1);
-		productLV.setCacheColorHint(0);
+		productLV.setCacheColorHint(Color.TRANSPARENT);
 		productLV.setSelector(R.drawable.select_gridview);
 		productLV.setOnScrollListener(this);
 		productLV.setOnItemClickListener(new OnItemClickListener() {
