@@ -36,7 +36,6 @@ public class MCSystemTimeRequest extends BaseRequest<String> {
 	public String parseObj(JSONObject jObj) {
 		
 		// The whole data object is returned as JSON text. No time field is extracted.
-		String result = jObj.toString();
-		return result;
+		return jObj.toString();
 	}
 }
