@@ -282,7 +282,7 @@ public class CouponActivity extends AbsSubActivity implements
 		Thread thread = new Thread() {			
 			@Override
 			public void run() {
-				control.getBannerList("PROMO");;
+				control.getBannerList("PROMO");
 				super.run();
 			}
 		};
