@@ -69,7 +69,7 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 	private ArrayList<String> list_item_id = new ArrayList<String>();
 	private String quantity;
 	private TelephonyManager tm;
-	private String phoneName="";
+	private String deviceId="";
 	private int curry_id;
 	private String curry_chan_no;
 	private ImageView arrowBack;
@@ -685,16 +685,16 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		});
 		if("".equals(cardNo))
 		{
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		}
 		else
 		{
-			phoneName="";
+			deviceId="";
 		}
 		
 		Thread thread = new Thread() {
 			public void run() {
-				control.addScore(curryGood.getItem_id(),phoneName, cardNo, (int) score);
+				control.addScore(curryGood.getItem_id(),deviceId, cardNo, (int) score);
 				super.run();
 			}
 		};
@@ -855,17 +855,17 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		});
 		if("".equals(cardNo))
 		{
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		}
 		else
 		{
-			phoneName="";
+			deviceId="";
 		}
 		Thread thread = new Thread() 
 		{
 			public void run() 
 			{
-				control.addBookMark(curryGood.getItem_id(),phoneName, cardNo,
+				control.addBookMark(curryGood.getItem_id(),deviceId, cardNo,
 						"ADD");
 				super.run();
 			}
