@@ -747,8 +747,8 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 					// The cart badge lives in the parent activity group, found by id 4444, and
 					// shows the summed quantity of all cart rows after the insert.
 					AbsActivityGroup tabActivity = (AbsActivityGroup) getParent();
-					View vvv = tabActivity.findViewById(R.id.relaLy);
-					TextView tv = (TextView) vvv.findViewById(4444);
+					View layout = tabActivity.findViewById(R.id.relaLy);
+					TextView tv = (TextView) layout.findViewById(4444);
 					if (goodlist.size() > 0)
 					{
 						int g_no;
