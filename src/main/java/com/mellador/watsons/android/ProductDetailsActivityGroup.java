@@ -907,8 +907,6 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 	@Override
 	public <T> void requestDidFinish(Boolean is_success, String message, T result) 
 	{
-		Thread currentThread = Thread.currentThread();
-		currentThread.getName();
 		msg = message;
 		if (is_success) 
 		{
@@ -941,9 +939,6 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 					myHandler.sendEmptyMessage(0);
 				}
 			});
-			int i1 = goods_list.size();
-			int i2 = list_item_id.size();
-			
 		} 
 		else 
 		{
