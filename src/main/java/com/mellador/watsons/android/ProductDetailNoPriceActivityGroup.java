@@ -94,7 +94,7 @@ public class ProductDetailNoPriceActivityGroup extends AbsSubActivity
 		pagetitle = bundle.getString("title");
 		chan_no = bundle.getString("chan_no");
 		// list_item_id and curry_id come from the caller, and curry_id must index into that list.
-		list_item_id = (ArrayList<String>) bundle.getStringArrayList("list_item_id");
+		list_item_id = bundle.getStringArrayList("list_item_id");
 		
 		curry_id = bundle.getInt("curry_id");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
