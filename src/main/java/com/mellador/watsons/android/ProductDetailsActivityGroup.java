@@ -1180,10 +1180,10 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		// reached.
 		if (list_item_id.size() == 1) 
 		{
-			if (state == 1)
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)
 			{
 				viewPager.setCurrentItem(1);
-			} else if (state == 1) 
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING) 
 			{
 				viewPager.setCurrentItem(1);
 			}
