@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class ProductTypeActivity extends AbsSubActivity implements
 			}
 
 		});
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setSelector(R.drawable.select_gridview);
 		SideBar indexBar = (SideBar) lv.findViewById(R.id.sideBar);
 		TextView mDialogText = (TextView) getLayoutInflater().inflate(
@@ -301,7 +302,7 @@ public class ProductTypeActivity extends AbsSubActivity implements
 		container.removeAllViews();
 		container.addView(ll);
 		CornerListView lv = (CornerListView) ll.findViewById(R.id.cornerListView1);// 分类列表
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setSelector(R.drawable.select_gridview);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

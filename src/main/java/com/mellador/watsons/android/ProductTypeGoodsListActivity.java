@@ -115,7 +115,7 @@ public class ProductTypeGoodsListActivity extends AbsSubActivity implements
 
 		productLV = (ListView) this.findViewById(R.id.listView1);
 		productLV.setOnScrollListener(this);
-		productLV.setCacheColorHint(0);
+		productLV.setCacheColorHint(Color.TRANSPARENT);
 		productLV.setSelector(R.drawable.select_gridview);
 		productLV.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,7 +192,7 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 			}
 			
 		});
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setSelector(R.drawable.select_bar);
 		SideBar indexBar = (SideBar) lv.findViewById(R.id.sideBar);
 		TextView mDialogText = (TextView) getLayoutInflater().inflate(
@@ -318,7 +319,7 @@ public class ProductTypeSecondActivity extends AbsSubActivity implements OnClick
 		container.removeAllViews();
 		container.addView(ll);
 		CornerListView lv=(CornerListView)ll.findViewById(R.id.cornerListView1);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setSelector(R.drawable.select_bar);
 		lv.setOnItemClickListener(new OnItemClickListener(){
 			@Override
