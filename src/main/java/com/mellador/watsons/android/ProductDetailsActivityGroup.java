@@ -69,7 +69,7 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 	private ArrayList<String> list_item_id = new ArrayList<String>();
 	private String quantity;
 	private TelephonyManager tm;
-	private String phoneName="";
+	private String deviceId="";
 	private int curry_id;
 	private String curry_chan_no;
 	private ImageView arrowBack;
@@ -685,16 +685,16 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		});
 		if("".equals(cardNo))
 		{
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		}
 		else
 		{
-			phoneName="";
+			deviceId="";
 		}
 		
 		Thread thread = new Thread() {
 			public void run() {
-				control.addScore(curryGood.getItem_id(),phoneName, cardNo, (int) score);
+				control.addScore(curryGood.getItem_id(),deviceId, cardNo, (int) score);
 				super.run();
 			}
 		};
@@ -747,8 +747,8 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 					// The cart badge lives in the parent activity group, found by id 4444, and
 					// shows the summed quantity of all cart rows after the insert.
 					AbsActivityGroup tabActivity = (AbsActivityGroup) getParent();
-					View vvv = tabActivity.findViewById(R.id.relaLy);
-					TextView tv = (TextView) vvv.findViewById(4444);
+					View layout = tabActivity.findViewById(R.id.relaLy);
+					TextView tv = (TextView) layout.findViewById(4444);
 					if (goodlist.size() > 0)
 					{
 						int g_no;
@@ -855,17 +855,17 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		});
 		if("".equals(cardNo))
 		{
-			phoneName = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		}
 		else
 		{
-			phoneName="";
+			deviceId="";
 		}
 		Thread thread = new Thread() 
 		{
 			public void run() 
 			{
-				control.addBookMark(curryGood.getItem_id(),phoneName, cardNo,
+				control.addBookMark(curryGood.getItem_id(),deviceId, cardNo,
 						"ADD");
 				super.run();
 			}
@@ -907,8 +907,6 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 	@Override
 	public <T> void requestDidFinish(Boolean is_success, String message, T result) 
 	{
-		Thread currentThread = Thread.currentThread();
-		currentThread.getName();
 		msg = message;
 		if (is_success) 
 		{
@@ -941,9 +939,6 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 					myHandler.sendEmptyMessage(0);
 				}
 			});
-			int i1 = goods_list.size();
-			int i2 = list_item_id.size();
-			
 		} 
 		else 
 		{
@@ -1185,10 +1180,10 @@ public class ProductDetailsActivityGroup extends AbsSubActivity implements ViewP
 		// reached.
 		if (list_item_id.size() == 1) 
 		{
-			if (state == 1)
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)
 			{
 				viewPager.setCurrentItem(1);
-			} else if (state == 1) 
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING) 
 			{
 				viewPager.setCurrentItem(1);
 			}
