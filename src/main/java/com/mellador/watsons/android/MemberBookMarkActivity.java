@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class MemberBookMarkActivity extends AbsSubActivity {
 		countTv = (TextView) findViewById(R.id.textView1);
 		deviceId = tm.getDeviceId();
 		productLV = (ListView) findViewById(R.id.listView1);
-		productLV.setCacheColorHint(0);
+		productLV.setCacheColorHint(Color.TRANSPARENT);
 		productLV.setSelector(R.drawable.select_bar);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class MemberPrivilegeActivity extends AbsSubActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		titleText = (TextView) findViewById(R.id.textView2);
 		mProList = (ListView) findViewById(R.id.listView1);
-		mProList.setCacheColorHint(0);
+		mProList.setCacheColorHint(Color.TRANSPARENT);
 		mProList.setSelector(R.drawable.select_gridview);
 		mProList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
